@@ -3,7 +3,7 @@ package com.beldalia;
 public final class R {
 
     public static final class anim {
-        public static int animacao_splashscreen = 2130771980;
+        public static int animacao_splashscreen = 2130837516;
 
         private anim() {
         }

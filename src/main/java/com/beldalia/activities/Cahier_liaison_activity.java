@@ -304,8 +304,7 @@ public class Cahier_liaison_activity extends Activity implements LocationListene
         }
 
 
-        switch (view.getId()) {
-            case R.id.checkBox:
+        if (view.getId() == R.id.checkBox) {
                 if (checked) {
                     // absent
 
@@ -315,16 +314,12 @@ public class Cahier_liaison_activity extends Activity implements LocationListene
                     alert_employe_vides.setVisibility(View.INVISIBLE);
 
                 }
-
-                break;
-            case R.id.checkBox3:
+        } else if (view.getId() == R.id.checkBox3) {
                 if (checked) {
                     // proche intervenant
                     spinner_interv.setVisibility(View.VISIBLE);
                     textView_intervenants.setVisibility(View.VISIBLE);
                 }
-
-                break;
         }
     }
 

@@ -138,10 +138,10 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
             httpClient.getConnectionManager().closeIdleConnections(3000, TimeUnit.SECONDS);
             HttpResponse response = httpClient.execute(get);
             Log.e("STATUT", "==> " + response.getStatusLine().getStatusCode());
+            StringBuilder builder = new StringBuilder(100000);
             if (response.getStatusLine().getStatusCode() == 200) {
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(response.getEntity().getContent(), "iso-8859-1"));
-                StringBuilder builder = new StringBuilder(100000);
                 for (String line = null; (line = reader.readLine()) != null; ) {
                     builder.append(line + "\n");
                 }
