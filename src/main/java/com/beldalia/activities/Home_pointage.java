@@ -371,6 +371,7 @@ public class Home_pointage extends Activity {
         btnAgenda.setOnClickListener(agendaListener);
         btnSync = findViewById(R.id.btn_sync);
         btnSync.setOnClickListener(syncListner);
+        mProgressView = findViewById(R.id.sync_progress);
         btnhistory = findViewById(R.id.btn_historique);
         btnhistory.setVisibility(View.VISIBLE);
         btnHome = findViewById(R.id.buttonhome);
@@ -1223,6 +1224,25 @@ public class Home_pointage extends Activity {
             }
         });
 
+    }
+
+    // Montre la progression de la synchronisation a la place du bouton sync
+    private void showProgress(final boolean show) {
+        int mShortAnimationDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
+        btnSync.setVisibility(show ? View.GONE : View.VISIBLE);
+        btnSync.animate().setDuration(mShortAnimationDuration).alpha(show ? 0 : 1).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                btnSync.setVisibility(show ? View.GONE : View.VISIBLE);
+            }
+        });
+        mProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
+        mProgressView.animate().setDuration(mShortAnimationDuration).alpha(show ? 1 : 0).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
+            }
+        });
     }
     // </editor-fold>
 
