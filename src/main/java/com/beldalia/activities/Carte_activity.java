@@ -65,6 +65,17 @@ public class Carte_activity extends Activity implements LocationListener, OnMapR
         // The map is only kept once this async callback fires; until then, map stays null and
         // every call that uses it must wait for this point.
         this.map = googleMap;
+        // The markers wait for the map, which only comes with this callback, after onCreate.
+        if (map != null) {
+            AgendaDao agendaDao = new AgendaDao(getApplicationContext());
+            agendaDao.open();
+            // The snippet adds the count of today's agenda entries for this client, with the date
+            // as yyyy-MM-dd and idCli passed as text.
+            map.addMarker(new MarkerOptions().position(CLIENT).title(nomCli).snippet(adresseCli+"\n ( "+agendaDao.getCountAgendaByCli(getDate(),String.valueOf(idCli)) +" taches )"));
+            setcamera(CLIENT);
+            intervenant= map.addMarker(new MarkerOptions().position(myPosition).title("Ma position").snippet("Intervenant").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
+
+        }
     }
 
     @Override
@@ -102,19 +113,6 @@ public class Carte_activity extends Activity implements LocationListener, OnMapR
         MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.the_map);
         mapFragment.getMapAsync(this);
 
-        // getMapAsync has not delivered yet at this point in onCreate, so map is normally still
-        // null and both markers are skipped; intervenant then stays null and onLocationChanged
-        // does not move it.
-        if (map != null) {
-            AgendaDao agendaDao = new AgendaDao(getApplicationContext());
-            agendaDao.open();
-            // The snippet adds the count of today's agenda entries for this client, with the date
-            // as yyyy-MM-dd and idCli passed as text.
-            map.addMarker(new MarkerOptions().position(CLIENT).title(nomCli).snippet(adresseCli+"\n ( "+agendaDao.getCountAgendaByCli(getDate(),String.valueOf(idCli)) +" taches )"));
-            setcamera(CLIENT);
-            intervenant= map.addMarker(new MarkerOptions().position(myPosition).title("Ma position").snippet("Intervenant").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
-
-        }
     }
 
     private void setcamera(LatLng l) {

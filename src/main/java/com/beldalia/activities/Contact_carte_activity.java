@@ -70,7 +70,7 @@ public class Contact_carte_activity extends FragmentActivity implements OnMapRea
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.layout_carte);
+        setContentView(R.layout.layout_carte_contacte);
         init();
         // Starts at (0,0), so init() above sees a null myPosition and hides btn_my_pos;
         // init_my_marker() places the green marker here until a real fix arrives.
@@ -95,6 +95,7 @@ public class Contact_carte_activity extends FragmentActivity implements OnMapRea
             mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
+                    loadMap(googleMap);
                     onMyMapReady(googleMap);
                 }
             });
@@ -291,8 +292,7 @@ public class Contact_carte_activity extends FragmentActivity implements OnMapRea
     }
 
     /**
-     * Sets up a hybrid map with traffic and client markers; no caller of it is shown in this
-     * class.
+     * Sets up a hybrid map with traffic and client markers; called from the getMapAsync callback.
      */
     protected void loadMap(GoogleMap googleMap) {
         map = googleMap;

@@ -86,11 +86,11 @@ public class Contact_sgd_activity extends Activity {
             else
             {
                 this.ll_sgd.setVisibility(View.VISIBLE);
-                this.sgdTxtC.setText(empl.getSGD_CONTACT_adr_phys());
+                this.sgdTxtC.setText(String.valueOf(empl.getSGD_CONTACT_adr_phys()));
             }
             // The header shows the same field as the SGD text, whether or not the SGD block is
             // visible.
-            this.headerTxtC.setText(empl.getSGD_CONTACT_adr_phys());
+            this.headerTxtC.setText(String.valueOf(empl.getSGD_CONTACT_adr_phys()));
         }
     }
 
