@@ -3,6 +3,7 @@ package com.beldalia.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -44,7 +45,7 @@ public class MyActivity extends Activity {
 
         employeDao = new EmployeDao(this);
         employeDao.open();
-        if (employeDao.liste().getCount() > 0) {
+        if (estConfigure()) {
             Employe e = employeDao.getE(1);
             machine.setText(e.getMachine());
             soc.setText(e.getSoc());
@@ -94,13 +95,21 @@ public class MyActivity extends Activity {
                 password.getText().toString(), soc.getText().toString().trim());
         e.setImei(imei.getText().toString());
         e.setMaj("");
-        if (employeDao.liste().getCount() > 0) {
+        if (estConfigure()) {
             employeDao.modifierE(employeDao.getContentValueDefault(e), 1);
         } else {
             employeDao.AjoutEmploye(e);
         }
         startActivity(new Intent(this, Home_activity.class));
         finish();
+    }
+
+    // Vrai si l'employe 1 est deja enregistre
+    private boolean estConfigure() {
+        Cursor c = employeDao.liste();
+        boolean existe = c.getCount() > 0;
+        c.close();
+        return existe;
     }
 
     // IMEI de l'appareil; a defaut l'identifiant Android, jamais null
