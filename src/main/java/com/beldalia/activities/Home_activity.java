@@ -402,8 +402,8 @@ public class Home_activity extends Activity{
     };
 
     /**
-     * Schema upgrades run before any view work: missing note and id_web columns are added on first
-     * launch. Everything in this method sits under one catch, so a failure in any step skips the
+     * Schema upgrades run before any view work: missing note, id_web and client observation and
+     * info_medicale columns are added on first launch. Everything in this method sits under one catch, so a failure in any step skips the
      * rest silently.
      */
     @Override
@@ -428,6 +428,13 @@ public class Home_activity extends Activity{
             }
             if (!tel.ifNoteExist()) {
                 tel.addColumnNote();
+            }
+            ClientDao clientDao = new ClientDao(this);
+            if (!clientDao.ifColumExist(ClientDao.COLUMN_OBSERVATION)) {
+                clientDao.add_column_observation();
+            }
+            if (!clientDao.ifColumExist(ClientDao.COLUMN_INFO_MEDICAL)) {
+                clientDao.add_column_info_medicale();
             }
             init_views();
             init_dialog();

@@ -376,7 +376,7 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
                             c.put("contact_adr_phys", Integer.valueOf((String) value));
                         }
                         else if(key.equals("SGD_CONTACT_email_tel_perso")) {
-                            c.put("nb_jr_conserv_msg", Integer.valueOf((String) value));
+                            c.put("contact_email_tel_perso", Integer.valueOf((String) value));
                         }
                         else if(key.equals("SGD_CONTACT_etat_civil")) {
                             c.put("contact_etat_civil", Integer.valueOf((String) value));
