@@ -1775,7 +1775,7 @@ public class Home_activity extends Activity{
     /**
      * Runs on a Timer thread, first immediately and then every 3600 s. isRunning is never set in
      * this class, so every tick runs. SyncListMannuel(c, true, false) skips the progress view and
-     * sends through the auto handler, but it touches views off the main thread.
+     * sends through the auto handler; it touches views, so it runs on the main thread.
      */
     public void do_auto_sync(final Context c) {
         Timer timer=new Timer();
@@ -1784,7 +1784,7 @@ public class Home_activity extends Activity{
             public void run() {
                 if(!isRunning) {
                         Log.d("AUTO SYNC => ", "BEGINNING");
-                        SyncListMannuel(c, true, false);
+                        runOnUiThread(() -> SyncListMannuel(c, true, false));
                 }
             }
         };
@@ -1970,6 +1970,7 @@ public class Home_activity extends Activity{
                     Log.d("CC",description[i]);
                 }
                 Historique h = new Historique(historique.getDate(), description[i], historique.getMethode(), historique.getType_operation());
+                h.setStatus(historique.getStatus());
                 historiqueArrayList.add(h);
 
 
