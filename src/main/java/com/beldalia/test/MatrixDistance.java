@@ -1,6 +1,12 @@
 package com.beldalia.test;
 
-// SKELETON: compiles only; to be written for real.
+/**
+ * The clock-in screens measure distances on the device; the only server the app talks to is the
+ * office server, so this checks that one.
+ */
 public class MatrixDistance {
-    public static boolean isOnlineServer() { return false; }
+
+    public static boolean isOnlineServer() {
+        return Serveur.isOnlineServer();
+    }
 }

@@ -19,6 +19,7 @@ public class Databases extends SQLiteOpenHelper {
      */
     private static final int DATABASE_VERSION = 9;
     private static Databases sInstance;
+    private static Context sContext;
     
     /**
      * Synchronized so that two threads asking at the same time get one shared helper and one
@@ -30,9 +31,18 @@ public class Databases extends SQLiteOpenHelper {
       // context argument.
       if (sInstance == null) {
         sInstance = new Databases(context);
+        sContext = context;
           
       }
       return sInstance;
+    }
+
+    /**
+     * The context the shared helper was opened with, for code that is handed none (connectivity
+     * receivers); null until the app has opened its database.
+     */
+    public static synchronized Context getContext() {
+      return sInstance == null ? null : sContext;
     }
 
 	/**
