@@ -11,16 +11,16 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.beldalia.dao.AgendaDao;
-import com.beldalia.dao.EmployeDao;
 import com.beldalia.dao.TelegestionDao;
 import com.beldalia.modeles.Agenda;
-import com.beldalia.modeles.Employe;
 import com.beldalia.modeles.Telegestion;
 import com.beldalia.stubs.OfficeServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +36,8 @@ import java.util.Timer;
 /** A connectivity change, delivered to the manifest's receivers, sends the pending clock-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private Context context;
     private OfficeServer server;
     private TelegestionDao telegestionDao;
@@ -45,13 +46,10 @@ public class ReceiversTest {
     public void setUp() throws Exception {
         TestSupport.resetDatabase();
         context = RuntimeEnvironment.getApplication();
-        server = OfficeServer.start(0, new File("stubs/server/office-data.json"));
-        EmployeDao employeDao = new EmployeDao(context);
-        employeDao.open();
-        Employe employe = new Employe("marie", server.machine(), "secret", "demo");
-        employe.setImei("356938035643809");
-        employeDao.AjoutEmploye(employe);
-        // An arrival at Durand's visit that the clock-in screen could not send.
+        server = TestSupport.startServer(folder.getRoot());
+        TestSupport.configureEmployee(server, TestSupport.PASSWORD);
+        // A visit to Durand (usager 101 of the data file) and an arrival the clock-in screen could
+        // not send; the columns are added as Home_activity does at start.
         AgendaDao agendaDao = new AgendaDao(context);
         agendaDao.open();
         if (!agendaDao.ifIdWebExist()) agendaDao.addColumnIdWeb();
@@ -67,7 +65,7 @@ public class ReceiversTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        // The receivers' Timers repeat for ever and NetworkSyncData's task blocks in Looper.loop().
+        // The receivers' Timers repeat for ever; the NetworkSyncData task NetworkDetected starts blocks in Looper.loop().
         for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             for (Field field : wrapper.broadcastReceiver.getClass().getDeclaredFields()) {
                 if (field.getType() == Timer.class) {
