@@ -210,10 +210,7 @@ public class Agenda_activity extends Activity {
                         if (month.get(Calendar.MONTH)== month.getActualMinimum(Calendar.MONTH)) {
                             month.set((month.get(Calendar.YEAR)-1),month.getActualMaximum(Calendar.MONTH),1);
                         } else {
-                            // The day of month is left as it is here. Moving from the 31st into a
-                            // shorter month can overflow into the following month under lenient
-                            // Calendar rules.
-                            month.set(Calendar.MONTH,month.get(Calendar.MONTH)-1);
+                            month.set(month.get(Calendar.YEAR),month.get(Calendar.MONTH)-1,1);
                         }
                         refreshCalendar(month.get(Calendar.MONTH));
                         showll_ardep(true);
@@ -231,7 +228,7 @@ public class Agenda_activity extends Activity {
                 if (month.get(Calendar.MONTH)== month.getActualMaximum(Calendar.MONTH)) {
                     month.set((month.get(Calendar.YEAR)+1),month.getActualMinimum(Calendar.MONTH),1);
                 } else {
-                    month.set(Calendar.MONTH,month.get(Calendar.MONTH)+1);
+                    month.set(month.get(Calendar.YEAR),month.get(Calendar.MONTH)+1,1);
                 }
                 refreshCalendar(month.get(Calendar.MONTH));
                 showll_ardep(true);
