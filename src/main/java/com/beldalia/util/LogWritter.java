@@ -40,11 +40,10 @@ public class LogWritter {
  	  	  		 try {
  	    	 	 
  	    	 		  FileOutputStream outputStream = mCtx.openFileOutput(fileName, Context.MODE_PRIVATE);
- 	    	 		  // The toast is shown before the bytes are written.
- 	    	 		  Toast.makeText(mCtx,"File is written",Toast.LENGTH_SHORT).show();
  	    	 	      // getBytes() uses the platform default charset.
  	    	 	      outputStream.write(data.getBytes());
  	    	 	      outputStream.close();
+ 	    	 		  Toast.makeText(mCtx,"File is written",Toast.LENGTH_SHORT).show();
  	    		 } catch (IOException e) {
  	    	 	      e.printStackTrace();
  	    	 	 }
