@@ -185,6 +185,8 @@ public class HomeSyncTest {
         assertEquals("101", received.get(0).get("usg"));
         assertEquals("SENT", tel.getByIdAgenda(visit.getId_agenda()).getArrive_sync());
         assertEquals(2, manualHistory().size());
+        // The second sync finds the messages it already stored.
+        assertEquals(2, count("Message"));
     }
 
     @Test

@@ -164,7 +164,8 @@ public class MessageDao {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         final String now = sdf.format(new Date());
 
-        values.put(COLUMN_DATE,now);
+        // A received message keeps its own date, so message_existe finds it again on the next sync
+        values.put(COLUMN_DATE, comment.getDatem() == null || comment.getDatem().isEmpty() ? now : comment.getDatem());
         values.put(COLUMN_CLIENT,comment.getA());
         values.put(COLUMN_EMPLOYE, comment.getDe());
         values.put(COLUMN_NOTE, comment.getMessage());
