@@ -321,8 +321,7 @@ public class TelegestionDao {
     }
 
     /**
-     * Indexes follow allColumns. appellant is 11 and appele is 12. Index 13 (nb_km) is never read,
-     * so the returned object does not carry the stored distance.
+     * Indexes follow allColumns. appellant is 11 and appele is 12.
      */
     private Telegestion cursorToComment(Cursor cursor)
     {
@@ -340,6 +339,7 @@ public class TelegestionDao {
         comment.setAppellant(cursor.getString(11));
         comment.setArrive_met(cursor.getInt(9));
         comment.setDepart_met(cursor.getString(10));
+        comment.setNb_km(cursor.getFloat(13));
         comment.setIntervention(cursor.getString(14));
         comment.setNote(cursor.getString(15));
         comment.setMode_transport(cursor.getString(16));
