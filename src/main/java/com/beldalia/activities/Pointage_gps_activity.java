@@ -56,8 +56,8 @@ import java.util.Locale;
 public class Pointage_gps_activity extends Activity {
 
     /**
-     * Application context kept by onCreate. NetworkSyncData builds this class with new, without a
-     * context; its DAOs then reach the Databases instance the app opened first.
+     * Application context kept by either clock-in screen. NetworkSyncData builds this class with
+     * new, without a context; its DAOs then reach the Databases instance the app opened first.
      */
     private static Context context;
     private static final int ACCESS_FINE_LOCATION_PERMISSION_CODE = 101;
@@ -81,7 +81,6 @@ public class Pointage_gps_activity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_p_gps);
-        context = getApplicationContext();
         message = (TextView) findViewById(R.id.message_gps);
         progressBar = (ProgressBar) findViewById(R.id.progressBar_gps);
         spinner_cli = (Spinner) findViewById(R.id.spinner_cli);
@@ -155,6 +154,7 @@ public class Pointage_gps_activity extends Activity {
      * Titles the screen and shows the transport and km fields for a departure only.
      */
     static void init_depart(Activity a, TextView titre, String methode) {
+        context = a.getApplicationContext();
         boolean depart = "DEPART".equals(a.getIntent().getStringExtra("btn"));
         titre.setText((depart ? "Pointage départ " : "Pointage arrivée ") + methode);
         a.findViewById(R.id.nb_km_row).setVisibility(depart ? View.VISIBLE : View.GONE);
