@@ -38,6 +38,7 @@ import com.beldalia.modeles.Telegestion;
 import com.beldalia.modeles.Telegestion2;
 import com.beldalia.modeles.Telegevalide;
 import com.beldalia.network.Sender;
+import com.beldalia.util.Databases;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -55,11 +56,6 @@ import java.util.Locale;
  */
 public class Pointage_gps_activity extends Activity {
 
-    /**
-     * Application context kept by either clock-in screen. NetworkSyncData builds this class with
-     * new, without a context; its DAOs then reach the Databases instance the app opened first.
-     */
-    private static Context context;
     private static final int ACCESS_FINE_LOCATION_PERMISSION_CODE = 101;
     private static final String[] modes_transport = {"Voiture", "Transport en commun", "Vélo", "À pied"};
 
@@ -154,7 +150,6 @@ public class Pointage_gps_activity extends Activity {
      * Titles the screen and shows the transport and km fields for a departure only.
      */
     static void init_depart(Activity a, TextView titre, String methode) {
-        context = a.getApplicationContext();
         boolean depart = "DEPART".equals(a.getIntent().getStringExtra("btn"));
         titre.setText((depart ? "Pointage départ " : "Pointage arrivée ") + methode);
         a.findViewById(R.id.nb_km_row).setVisibility(depart ? View.VISIBLE : View.GONE);
@@ -364,9 +359,11 @@ public class Pointage_gps_activity extends Activity {
     }
 
     /**
-     * Sends the pending departures; NetworkSyncData calls it on an instance built with new.
+     * Sends the pending departures. NetworkSyncData calls it on an instance built with new, which
+     * has no context of its own: it uses the one the app's database was opened with.
      */
     public void Send_depart_auto() {
+        Context context = Databases.getContext();
         TelegestionDao telegestionDao = new TelegestionDao(context);
         telegestionDao.open();
         List<Telegestion> departs = new ArrayList<>();
