@@ -1554,8 +1554,8 @@ public class Home_pointage extends Activity {
                         String mess_la, mess_retour;
                         mess_la = "En cours de pointage arrivée, Attente départ";
                         mess_retour = "En attente de pointage arrivée...";
-                        // The branch after the "arrival set" case covers both departure states, so
-                        // the final branch below can never be reached.
+                        // The final branch below repeats the "arrival set, no departure" case, so it
+                        // is never reached.
                         if (!getParamsDP.getNom_cli().isEmpty() && getParamsDP.getHeure_arrivee().isEmpty()) { //non vide dep_arr_hdarr
                             passToNext = true;
                             txt_alert_pointage_arrive.setVisibility(View.VISIBLE);
@@ -1567,7 +1567,7 @@ public class Home_pointage extends Activity {
                             Log.e("Retour", "En cours de pointage arrivée, attente départ");
                             Toast.makeText(getApplicationContext(), "En cours de pointage arrivée, attente départ", Toast.LENGTH_SHORT).show();
                         }
-                        else if (!getParamsDP.getNom_cli().isEmpty() && !getParamsDP.getHeure_arrivee().isEmpty()) { //arrivee hiditra hihodi
+                        else if (!getParamsDP.getNom_cli().isEmpty() && !getParamsDP.getHeure_arrivee().isEmpty() && getParamsDP.getHeure_depart().isEmpty()) { //arrivee hiditra hihodi
                             String vals = ParamsModal + " " + ParamsModal1;
                             passToNext = true;
                             txt_alert_pointage_depart.setVisibility(View.INVISIBLE);
