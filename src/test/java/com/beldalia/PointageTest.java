@@ -69,7 +69,7 @@ public class PointageTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // Durand's visit of today (agenda 5001) takes the current hour; no sync lock, no auto sync.
         String hour = String.format(Locale.ROOT, "%02d", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
-        edits = new String[] {"\"08:00:00\"", "\"" + hour + ":00:00\"", "\"09:00:00\"", "\"" + hour + ":59:00\"",
+        edits = new String[] {"\"08:00:00\"", "\"" + hour + ":00:00\"", "\"09:00:00\"", "\"" + hour + ":59:59\"",
                 "\"SGD_SYNCHRO_MAN_interval_nb_hr\": \"1\"", "\"SGD_SYNCHRO_MAN_interval_nb_hr\": \"0\"",
                 "\"SGD_SYNCHRO_AUTO\": \"1\"", "\"SGD_SYNCHRO_AUTO\": \"0\""};
         server = TestSupport.startServer(folder.getRoot(), edits);
