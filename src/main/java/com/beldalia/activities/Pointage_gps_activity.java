@@ -298,7 +298,8 @@ public class Pointage_gps_activity extends Activity {
         }).execute();
     }
 
-    private static void update_sync(String state, Telegestion telegestion, TelegestionDao telegestionDao) {
+    /** Marks state on the sides that were still "ERROR". */
+    public static void update_sync(String state, Telegestion telegestion, TelegestionDao telegestionDao) {
         ContentValues newvalues = new ContentValues();
         if ("ERROR".equals(telegestion.getArrive_sync()))
             newvalues.put(TelegestionDao.COLUMN_ARRIVE_SYNCHRO, state);
@@ -311,7 +312,7 @@ public class Pointage_gps_activity extends Activity {
      * The request of Home_pointage.listToUrl: one entry per pending side (type 1 arrival, 2
      * departure), fields joined with "*".
      */
-    private static String listToUrl(Context c, List<Telegestion> telegestions) {
+    public static String listToUrl(Context c, List<Telegestion> telegestions) {
         AgendaDao agendaDao = new AgendaDao(c);
         agendaDao.open();
         EmployeDao employeDao = new EmployeDao(c);
