@@ -123,9 +123,11 @@ public class PointageTest {
         assertEquals("Transport en commun", received.get(1).get("mode_transport"));
         List<Historique> history = pointageHistory();
         assertEquals(2, history.size());
-        assertEquals("DEPART", history.get(0).getMethode());
-        assertEquals("GPS Durand Jeanne", history.get(0).getDescription());
-        assertEquals(1, history.get(0).getStatus());
+        // Both lines may carry the same second: find the departure's.
+        Historique depart = "DEPART".equals(history.get(0).getMethode()) ? history.get(0) : history.get(1);
+        assertEquals("DEPART", depart.getMethode());
+        assertEquals("GPS Durand Jeanne", depart.getDescription());
+        assertEquals(1, depart.getStatus());
     }
 
     @Test
