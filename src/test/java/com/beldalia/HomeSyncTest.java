@@ -157,6 +157,8 @@ public class HomeSyncTest {
         assertEquals(0, count("agenda"));
         assertEquals(0, count("Message"));
         assertEquals("", employe().getMaj());
+        assertEquals("IDENTIFIANTS REFUSES PAR LE BUREAU, VEUILLEZ VERIFIER VOTRE CONFIGURATION", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, manualHistory().size());
     }
 
     @Test
@@ -273,6 +275,8 @@ public class HomeSyncTest {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             if (i < 2) assertEquals(i == 0 ? "ARRIVE" : "DEPART", next.getStringExtra("btn"));
         }
+        shadowOf(home).clickMenuItem(R.id.btn_help);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -84,6 +85,21 @@ public class MessagesTest {
         assertEquals("Message: Arrivée vers 8 h 15", list.getChild(0, 1));
         assertEquals("", ((EditText) activity.findViewById(R.id.et_sujet)).getText().toString());
         assertEquals("[1]", sentHistory());
+    }
+
+    @Test
+    public void messageToAStoppedServerIsNotStoredAsSent() throws Exception {
+        server.stop();
+        Message_activity activity = Robolectric.buildActivity(Message_activity.class).setup().get();
+        activity.findViewById(R.id.new_mess).performClick();
+        write(activity, "Retard", "Arrivée vers 8 h 15");
+        activity.findViewById(R.id.btn_note_send).performClick();
+        TestSupport.waitForAsyncTasks();
+
+        assertEquals("Le message n'a pas été envoyé, Veuillez vérifier le champ machine de votre configuration",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(2, messages().size());
+        assertEquals("[0]", sentHistory());
     }
 
     @Test

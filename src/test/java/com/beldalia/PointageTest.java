@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
@@ -128,6 +129,19 @@ public class PointageTest {
         assertEquals("DEPART", depart.getMethode());
         assertEquals("GPS Durand Jeanne", depart.getDescription());
         assertEquals(1, depart.getStatus());
+    }
+
+    @Test
+    public void clockInFarFromEveryClientRecordsNothing() {
+        Home_pointage home = Robolectric.buildActivity(Home_pointage.class).setup().get();
+        fix(45.7700, 4.8500);
+        home.findViewById(R.id.btn_testeko).performClick();
+
+        assertEquals("Aucun client trouvé", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertEquals("--:--", visit().getHeureArrive());
+        assertEquals(0, server.pointages().size());
+        assertEquals(0, pointageHistory().size());
     }
 
     @Test

@@ -605,7 +605,7 @@ public class Cahier_liaison_activity extends Activity implements LocationListene
             message.setObjet(et_sujet.getText().toString());
             Calendar c = Calendar.getInstance();
 
-            message.setDatem(convert(c.get(Calendar.DAY_OF_MONTH)) + "-" + convert(c.get(Calendar.MONTH)+1) + "-" + convert(c.get(Calendar.YEAR)) + " à " + convert(c.get(Calendar.HOUR)) + ":" + convert(c.get(Calendar.MINUTE)) + ":" + convert(c.get(Calendar.SECOND)));
+            message.setDatem(convert(c.get(Calendar.DAY_OF_MONTH)) + "-" + convert(c.get(Calendar.MONTH)+1) + "-" + convert(c.get(Calendar.YEAR)) + " à " + convert(c.get(Calendar.HOUR_OF_DAY)) + ":" + convert(c.get(Calendar.MINUTE)) + ":" + convert(c.get(Calendar.SECOND)));
 
             Client dest = (Client) spin_clients.getSelectedItem();
 
@@ -723,7 +723,7 @@ public class Cahier_liaison_activity extends Activity implements LocationListene
             message.setObjet(et_sujet.getText().toString());
             Calendar c = Calendar.getInstance();
 
-            message.setDatem(convert(c.get(Calendar.DAY_OF_MONTH)) + "-" + convert(c.get(Calendar.MONTH)+1) + "-" + convert(c.get(Calendar.YEAR)) + " à " + convert(c.get(Calendar.HOUR)) + ":" + convert(c.get(Calendar.MINUTE)) + ":" + convert(c.get(Calendar.SECOND)));
+            message.setDatem(convert(c.get(Calendar.DAY_OF_MONTH)) + "-" + convert(c.get(Calendar.MONTH)+1) + "-" + convert(c.get(Calendar.YEAR)) + " à " + convert(c.get(Calendar.HOUR_OF_DAY)) + ":" + convert(c.get(Calendar.MINUTE)) + ":" + convert(c.get(Calendar.SECOND)));
 
             Client dest = (Client) spin_clients.getSelectedItem();
 

@@ -631,7 +631,7 @@ public class Home_activity extends Activity{
         final int id = item.getItemId();
 
         if (id == R.id.btn_help) {
-            return true;
+            return show_info();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -670,6 +670,10 @@ public class Home_activity extends Activity{
                         case "7":
                             showProgress(false);
                             Toast.makeText(getApplicationContext(), "HOTE INDISPONIBLE VEUILLEZ VERIFIER VOTRE CONNEXION ", Toast.LENGTH_SHORT).show();
+                            break;
+                        case "6":
+                            showProgress(false);
+                            Toast.makeText(getApplicationContext(), "IDENTIFIANTS REFUSES PAR LE BUREAU, VEUILLEZ VERIFIER VOTRE CONFIGURATION", Toast.LENGTH_SHORT).show();
                             break;
                         case "10": {
                             Calendar cal = Calendar.getInstance();
@@ -780,6 +784,9 @@ public class Home_activity extends Activity{
                         case "7":
                             showProgressAuts(false);
                             Toast.makeText(getApplicationContext(), "HOTE INDISPONIBLE VEUILLEZ VERIFIER VOTRE CONNEXION ", Toast.LENGTH_SHORT).show();
+                            break;
+                        case "6":
+                            showProgressAuts(false);
                             break;
                         case "10": {
                             Calendar cal = Calendar.getInstance();

@@ -465,6 +465,10 @@ public class Home_pointage extends Activity {
                             showProgress(false);
                             Toast.makeText(getApplicationContext(), "HOTE INDISPONIBLE VEUILLEZ VERIFIER VOTRE CONNEXION ", Toast.LENGTH_SHORT).show();
                             break;
+                        case "6":
+                            showProgress(false);
+                            Toast.makeText(getApplicationContext(), "IDENTIFIANTS REFUSES PAR LE BUREAU, VEUILLEZ VERIFIER VOTRE CONFIGURATION", Toast.LENGTH_SHORT).show();
+                            break;
 
                         case "12":
                             showProgress(false);
@@ -1010,8 +1014,7 @@ public class Home_pointage extends Activity {
                 String date_last_maj = employe.getMaj();  // date de dernière mise à jour locale
 
                 Calendar calendar = Calendar.getInstance();
-                // An interval of 0 leaves status_btn_sync as it was. On a fresh activity that
-                // value is false, so sync stays blocked.
+                // An interval of 0 means no lock, as in Home_activity.
                 long tp = employe.getSGD_SYNCHRO_MAN_interval_nb_hr();  // intervalle de synchronisation manuelle en heures
                 if (tp != 0) {
                     // A date that fails to parse comes back as null. calculDifference then throws
@@ -1031,6 +1034,8 @@ public class Home_pointage extends Activity {
                     } else {
                         status_btn_sync = true;
                     }
+                } else {
+                    status_btn_sync = true;
                 }
             }
         } else {
@@ -1449,6 +1454,7 @@ public class Home_pointage extends Activity {
                     } else {
                         Toast.makeText(getApplicationContext(), "Aucun client trouvé", Toast.LENGTH_SHORT).show();
                         Log.e("client_dernier_point==>", "vide");
+                        return;
 
                     }
                     //Heritage client_info

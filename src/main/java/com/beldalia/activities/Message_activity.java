@@ -592,7 +592,7 @@ public class Message_activity extends Activity implements LocationListener {
             message.setDatem(convert(c.get(Calendar.DAY_OF_MONTH)) + "-"
                     + convert(c.get(Calendar.MONTH) + 1) + "-"
                     + convert(c.get(Calendar.YEAR)) + " à "
-                    + convert(c.get(Calendar.HOUR)) + ":"
+                    + convert(c.get(Calendar.HOUR_OF_DAY)) + ":"
                     + convert(c.get(Calendar.MINUTE)) + ":"
                     + convert(c.get(Calendar.SECOND)));
 
@@ -698,7 +698,7 @@ public class Message_activity extends Activity implements LocationListener {
             message.setDatem(convert(c.get(Calendar.DAY_OF_MONTH)) + "-"
                     + convert(c.get(Calendar.MONTH) + 1) + "-"
                     + convert(c.get(Calendar.YEAR)) + " à "
-                    + convert(c.get(Calendar.HOUR)) + ":"
+                    + convert(c.get(Calendar.HOUR_OF_DAY)) + ":"
                     + convert(c.get(Calendar.MINUTE)) + ":"
                     + convert(c.get(Calendar.SECOND)));
 
