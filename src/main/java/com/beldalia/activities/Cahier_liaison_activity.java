@@ -793,6 +793,7 @@ public class Cahier_liaison_activity extends Activity implements LocationListene
     private void setFooter() {
         btn_QR = (ImageButton) findViewById(R.id.btn_retour_qr);
         btn_QR.setVisibility(View.INVISIBLE);
+        ((View) btn_QR.getParent()).setVisibility(View.INVISIBLE);  // with its label
         employeDao.open();
         String version;
         try {
