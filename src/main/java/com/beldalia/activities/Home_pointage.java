@@ -777,8 +777,8 @@ public class Home_pointage extends Activity {
 
     /**
      * Manual sync runs only when init_donnee has set status_btn_sync, which means no interval is
-     * set or the configured interval has passed since the last update. Otherwise the time still remaining is shown in
-     * the toast.
+     * set or the configured interval has passed since the last update. Otherwise the time still
+     * remaining is shown in the toast.
      */
     public View.OnClickListener syncListner = new View.OnClickListener() {
         @Override
