@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -34,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -159,6 +166,56 @@ public class ContactsTest {
         List<String> markers = new ArrayList<>();
         for (Marker m : map[0].getMarkers()) markers.add(m.getTitle() + " " + m.getPosition().latitude + "," + m.getPosition().longitude);
         assertEquals(Arrays.asList("Durand 45.7597,4.8422", "Martin 45.7578,4.832", "Nguyen 45.7502,4.8445", "Ma position 0.0,0.0"), markers);
+    }
+
+    @Test
+    public void allClientsMapWaitsForTheLocationGrantThenFollowsTheDevice() throws Exception {
+        sync();
+        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.denyPermissions(location);
+        Contact_carte_activity carte = Robolectric.buildActivity(Contact_carte_activity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) carte.getSupportFragmentManager().findFragmentById(R.id.the_map)).getMapAsync(m -> map[0] = m);
+        ShadowLooper.idleMainLooper();
+        // Before the grant nothing that needs it runs (on a device each would throw); the map asks for it.
+        ShadowLocationManager gps = shadowOf((LocationManager) carte.getSystemService(Context.LOCATION_SERVICE));
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
+        assertFalse(map[0].isMyLocationEnabled());
+        assertEquals(Contact_carte_activity.REQUEST_ID_ACCESS_COURSE_FINE_LOCATION, shadowOf(carte).getLastRequestedPermission().requestCode);
+
+        app.grantPermissions(location);
+        carte.onRequestPermissionsResult(Contact_carte_activity.REQUEST_ID_ACCESS_COURSE_FINE_LOCATION, location,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(map[0].isMyLocationEnabled());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.76);
+        fix.setLongitude(4.83);
+        gps.simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        assertEquals(new LatLng(45.76, 4.83), map[0].getMarkers().get(3).getPosition());
+    }
+
+    @Test
+    public void clientsWithoutMailOrPositionStillOpenTheirScreens() throws Exception {
+        // Martin's mail comes as null (not ""), and no client has a position.
+        sync("\"Tel_mob_perso\": \"\", \"Email\": \"\"", "\"Tel_mob_perso\": \"\", \"Email\": null",
+                "\"gps_lat\": 45.7597", "\"gps_lat\": 0", "\"gps_lat\": 45.7578", "\"gps_lat\": 0", "\"gps_lat\": 45.7502", "\"gps_lat\": 0");
+        Contact_view_activity sheet = sheet("102");
+        assertEquals(View.INVISIBLE, sheet.findViewById(R.id.ll_mail).getVisibility());
+        assertEquals(View.INVISIBLE, sheet.findViewById(R.id.ll_map).getVisibility());
+
+        Contact_activity contacts = Robolectric.buildActivity(Contact_activity.class).setup().get();
+        contacts.findViewById(R.id.btn_mapview).performClick();
+        Contact_carte_activity carte = Robolectric.buildActivity(Contact_carte_activity.class,
+                shadowOf(contacts).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) carte.getSupportFragmentManager().findFragmentById(R.id.the_map)).getMapAsync(m -> map[0] = m);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, map[0].getMarkers().size());
+        assertEquals("Ma position", map[0].getMarkers().get(0).getTitle());
     }
 
     private Contact_view_activity sheet(String id) {

@@ -296,8 +296,8 @@ public class Contact_activity extends Activity implements ExpandableListView.OnC
         List<Client> clients = new ArrayList<Client>();
         clients = clientDao.getAllComments();
         for (Client cl : clients) {
-            // Logs every client's email on each rebuild.
-            Log.d("CLIENT => ", cl.getEmail());
+            // Logs every client's email on each rebuild ("null" for a client without one).
+            Log.d("CLIENT => ", String.valueOf(cl.getEmail()));
             ArrayList<String> child = new ArrayList<String>();
             child.add(cl.getNom());
             child.add(cl.getPrenom());
@@ -313,6 +313,7 @@ public class Contact_activity extends Activity implements ExpandableListView.OnC
 
         }
 
+        clientDao.close();
     }
 
     /**
@@ -588,6 +589,7 @@ public class Contact_activity extends Activity implements ExpandableListView.OnC
             childItems.add(child);
         }
 
+        clientDao.close();
     }
 
     @Override

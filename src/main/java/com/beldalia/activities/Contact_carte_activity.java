@@ -76,8 +76,11 @@ public class Contact_carte_activity extends FragmentActivity implements OnMapRea
         // init_my_marker() places the green marker here until a real fix arrives.
         myPosition = new LatLng(0, 0);
         // Called before the map exists; with neither GPS nor network enabled this calls finish()
-        // and the rest of onCreate still runs.
-        this.setLocationManager();
+        // and the rest of onCreate still runs. Without the location permission it waits for the
+        // grant, in onRequestPermissionsResult.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            this.setLocationManager();
+        }
 
         this.myProgress = new ProgressDialog(this);
         this.myProgress.setTitle("Map Loading ...");
@@ -159,9 +162,30 @@ public class Contact_carte_activity extends FragmentActivity implements OnMapRea
         UiSettings uiSettings = map.getUiSettings();
         uiSettings.setZoomControlsEnabled(true);
 
-        // Runs before askPermissionsAndShowMyLocation; without location permission the platform
-        // throws SecurityException here.
-        map.setMyLocationEnabled(true);
+        // Runs before askPermissionsAndShowMyLocation, so only with the location permission
+        // already granted; otherwise onRequestPermissionsResult enables it after the grant.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            map.setMyLocationEnabled(true);
+        }
+    }
+
+    /**
+     * After the user grants the location permission asked for once the map has loaded, starts
+     * what onCreate and onMyMapReady left for it: the updates, the my-location layer and the fix.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_ID_ACCESS_COURSE_FINE_LOCATION
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            this.setLocationManager();
+            // A screen recreated while the dialog was up may not have its map yet; onMyMapReady
+            // and onMapLoaded then do this themselves, the permission being granted.
+            if (map != null) {
+                map.setMyLocationEnabled(true);
+                this.showMyLocation();
+            }
+        }
     }
 
 
@@ -187,8 +211,8 @@ public class Contact_carte_activity extends FragmentActivity implements OnMapRea
                 // Ask the user to allow the above permissions.
                 ActivityCompat.requestPermissions(this, permissions, REQUEST_ID_ACCESS_COURSE_FINE_LOCATION);
 
-                // The location is not shown in this call; no onRequestPermissionsResult handler
-                // retries it after the user answers.
+                // The location is not shown in this call; onRequestPermissionsResult shows it
+                // after the user grants it.
                 return;
             }
 
@@ -324,7 +348,10 @@ public class Contact_carte_activity extends FragmentActivity implements OnMapRea
                                 .snippet(c.getAdresse() + "\n ( " + todayDao.getCountAgendaByCli(dateT, String.valueOf(c.getId())) + " taches )"));
                     }
                 }
-                this.setcamera(CLIENT);
+                // CLIENT stays null when no client has coordinates; the camera then stays put.
+                if (CLIENT != null) {
+                    this.setcamera(CLIENT);
+                }
             }
 
             this.init_my_marker();

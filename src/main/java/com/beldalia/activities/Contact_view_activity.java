@@ -143,7 +143,7 @@ public class Contact_view_activity extends Activity {
         Log.d("rechercheNP",c.getAdresse());
 
         // Each block is shown only when the contact has the matching data
-      if (c.getEmail().isEmpty()){
+      if (c.getEmail() == null || c.getEmail().isEmpty()){
           Log.d("MAIL","T6_MAIL");
           ll_mail.setVisibility(View.INVISIBLE);
       }else{
