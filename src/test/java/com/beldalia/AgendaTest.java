@@ -91,6 +91,8 @@ public class AgendaTest {
         assertMonth(agenda, grid, expected);
 
         agenda.findViewById(R.id.previous).performClick();
+        // Back on this month, the list holds all its entries: today's three and the other day's.
+        assertEquals(4, list.getExpandableListAdapter().getGroupCount());
         agenda.findViewById(R.id.previous).performClick();
         expected.add(Calendar.MONTH, -2);
         assertMonth(agenda, grid, expected);

@@ -334,11 +334,12 @@ public class Agenda_activity extends Activity {
             }
         });
         setGroupParents(an,mois,jour);
-        // Ne garde que les entrées commençant par la date cible (format dd-MM-yyyy)
+        // Ne garde que les entrées de la date cible (format dd-MM-yyyy) ; sans jour (mois
+        // précédent ou suivant), celles du mois, comparées à partir du tiret qui suit le jour
         String dateCible = jour + "-" + mois + "-" + an;
         java.util.ArrayList<String> filteredParents = new java.util.ArrayList<>();
         for (String p : parentItems) {
-            if (p.startsWith(dateCible)) filteredParents.add(p);
+            if (p.startsWith(dateCible, 2 - jour.length())) filteredParents.add(p);
         }
         parentItems = filteredParents;
         // childItems is rebuilt from the unfiltered DAO list. Groups and children therefore line
