@@ -2,6 +2,7 @@ package com.beldalia.activities;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -92,16 +93,21 @@ public class Contact_sgd_activity extends Activity {
             // visible.
             this.headerTxtC.setText(String.valueOf(empl.getSGD_CONTACT_adr_phys()));
         }
+        this.contactDao.close();
+        this.employeDao.close();
     }
 
     private void refresh(){
-        // Replaces the EmployeDao opened in afficherInfo with a new one.
+        // Replaces the EmployeDao opened and closed in afficherInfo with a new one.
         employeDao = new EmployeDao(this.getApplicationContext());
         employeDao.open();
-        if(employeDao.liste().getCount() > 0) {
+        Cursor liste = employeDao.liste();
+        if(liste.getCount() > 0) {
             Employe e = employeDao.getE(1);
             maj.setText(e.getMaj());
         }
+        liste.close();
+        employeDao.close();
 
         // The home button listener is set here, not in init, so it only works after refresh has
         // run.
