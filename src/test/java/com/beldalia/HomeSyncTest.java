@@ -148,6 +148,16 @@ public class HomeSyncTest {
     }
 
     @Test
+    public void clientWithoutFirstNamePhoneOrTagIsDeletedWhenTheOfficeSaysSo() throws Exception {
+        server = TestSupport.startServer(folder.getRoot(), "\"usagerASupprimer\": [104]", "\"usagerASupprimer\": [103]",
+                "\"prenom\": \"Lan\",", "", "\"tel\": \"0478334455\",", "", "\"id_nfc\": \"04C3D4E5F60712\",", "");
+        TestSupport.configureEmployee(server, TestSupport.PASSWORD);
+        TestSupport.sync();
+
+        assertEquals(2, count("client"));
+    }
+
+    @Test
     public void wrongPasswordStoresNothing() throws Exception {
         server = TestSupport.startServer(folder.getRoot());
         TestSupport.configureEmployee(server, "wrong");

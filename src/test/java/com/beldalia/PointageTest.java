@@ -24,9 +24,11 @@ import com.beldalia.activities.Home_pointage;
 import com.beldalia.activities.Pointage_NFC_activity;
 import com.beldalia.activities.Pointage_gps_activity;
 import com.beldalia.dao.AgendaDao;
+import com.beldalia.dao.ClientDao;
 import com.beldalia.dao.EmployeDao;
 import com.beldalia.dao.HistoriqueDao;
 import com.beldalia.dao.TelegestionDao;
+import com.beldalia.modeles.Client;
 import com.beldalia.modeles.Employe;
 import com.beldalia.modeles.Historique;
 import com.beldalia.modeles.Telegestion;
@@ -165,6 +167,20 @@ public class PointageTest {
         assertEquals("--:--", visit().getHeureArrive());
         assertEquals(0, server.pointages().size());
         assertEquals(0, pointageHistory().size());
+    }
+
+    @Test
+    public void clientWithoutTagIsPassedOverByTheTagLookup() throws Exception {
+        ClientDao clients = new ClientDao(context);
+        clients.open();
+        Client nguyen = clients.getE(103);
+        nguyen.setId_nfc(null);
+        clients.update(nguyen);
+
+        Pointage_NFC_activity nfc = tag(new byte[] {0x01, 0x02, 0x03, 0x04});
+
+        assertEquals("Puce NFC inconnue : 01020304", text(nfc, R.id.message));
+        assertEquals(0, server.pointages().size());
     }
 
     @Test

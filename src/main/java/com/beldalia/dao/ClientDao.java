@@ -234,9 +234,6 @@ public class ClientDao {
         return comment;
     }
 
-    /**
-     * The cursor is not closed here.
-     */
     public boolean client_existe(int client) {
 
         Cursor cursor = this.sqLiteDatabase.query(TABLE_CLIENT, allColumns, COLUMN_IDCT + " = ?",
@@ -244,7 +241,9 @@ public class ClientDao {
 
         cursor.moveToFirst();
 
-        return cursor.getCount() > 0;
+        boolean existe = cursor.getCount() > 0;
+        cursor.close();
+        return existe;
 
     }
 
@@ -295,7 +294,8 @@ public class ClientDao {
     }
     /**
      * Scans every row and compares the normalized stored NFC id with id_nfc as passed, so the
-     * caller has to pass the already lowercased, separator-free form.
+     * caller has to pass the already lowercased, separator-free form. A client without a tag
+     * (null idPuceNFC) never matches.
      */
     public Client getByNfc(String id_nfc){
         Client client = null;
@@ -307,12 +307,11 @@ public class ClientDao {
 
             client = cursorToComment(cursor);
             Log.d("VSNFC", client.getId_nfc() + " VS " + id_nfc );
-            // A null idPuceNFC makes formatNFC throw on split.
-            if ( this.formatNFC(client.getId_nfc()).equals(id_nfc) ) {
-                // Moves the cursor past the end before returning; the cursor is not closed on this
-                // path.
+            if ( client.getId_nfc() != null && this.formatNFC(client.getId_nfc()).equals(id_nfc) ) {
+                // Moves the cursor past the end, then closes it before returning.
                 cursor.moveToLast();
                 cursor.moveToNext();
+                cursor.close();
                 return  client;
             }
             cursor.moveToNext();
@@ -337,12 +336,12 @@ public class ClientDao {
     }
 
     /**
-     * Deletes only rows matching all six fields. String.valueOf turns a null field into "null",
-     * which then has to match that literal text. The coordinates are compared as the text of the
+     * Deletes only rows matching all six fields. prenom, tel and idPuceNFC are compared with IS,
+     * so a null field matches a stored NULL. The coordinates are compared as the text of the
      * double, such as "48.5".
      */
     public boolean supprimerByNom(Client id) {
-        return this.sqLiteDatabase.delete(TABLE_CLIENT, COLUMN_NOM+" = ? AND "+COLUMN_PRENOM+" = ? AND "+COLUMN_TEL+" = ? AND "+COLUMN_LAT+" = ? AND "+COLUMN_lONG+" = ? AND "+COLUMN_IDPNFC+" = ?", new String[] { String.valueOf(id.getNom()), String.valueOf(id.getPrenom()), String.valueOf(id.getTel()), String.valueOf(id.getGps_lat()), String.valueOf(id.getGps_long()), String.valueOf(id.getId_nfc()) }) > 0;
+        return this.sqLiteDatabase.delete(TABLE_CLIENT, COLUMN_NOM+" = ? AND "+COLUMN_PRENOM+" IS ? AND "+COLUMN_TEL+" IS ? AND "+COLUMN_LAT+" = ? AND "+COLUMN_lONG+" = ? AND "+COLUMN_IDPNFC+" IS ?", new String[] { String.valueOf(id.getNom()), id.getPrenom(), id.getTel(), String.valueOf(id.getGps_lat()), String.valueOf(id.getGps_long()), id.getId_nfc() }) > 0;
     }
 
     /**

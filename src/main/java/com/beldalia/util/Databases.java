@@ -148,12 +148,13 @@ public class Databases extends SQLiteOpenHelper {
 	}
 	/**
 	 * Runs inside the transaction Android opens for a version change. If any statement throws, the
-	 * whole upgrade rolls back and the stored version stays the same. Each branch tests newVersion
-	 * against fixed values, so only branches whose test matches the current DATABASE_VERSION run.
+	 * whole upgrade rolls back and the stored version stays the same. The first branch and the
+	 * Message rebuild test the old version, so an install that skipped versions gets them too; the
+	 * others test newVersion against fixed values, so they run only when it matches.
 	 */
 	@Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
-		if (oldVersion==5 &&  newVersion==6 && newVersion==7 && newVersion ==8){
+		if (oldVersion==5 &&  newVersion>=6){
 			db.execSQL("ALTER TABLE agenda ADD status  INTEGER DEFAULT 1;");
 			db.execSQL("ALTER TABLE agenda ADD observation  TEXT DEFAULT ' ';");
 			db.execSQL("ALTER TABLE telegestion ADD nb_km  REAL DEFAULT 0;");
@@ -280,7 +281,7 @@ public class Databases extends SQLiteOpenHelper {
 		db.execSQL("create table IF NOT EXISTS clinformation(id integer primary key autoincrement, nom_clis_infos text ,prenom_clis_infos text) ;");
 		db.execSQL("create table IF NOT EXISTS telegevalide(id integer primary key autoincrement, nom_clis text ,prenom_clis text, date text, heure_arrivee text, heure_depart text) ;");
 		
-		if(newVersion == 8){
+		if(oldVersion < 8 && newVersion >= 8){
 			
 			// Message is emptied here before being rebuilt with the current column list.
 			db.execSQL("DROP TABLE IF EXISTS Message");
