@@ -99,14 +99,16 @@ public class AgendaDao {
             // Every row is loaded and compared with Agenda.equals, so the result depends on how
             // that class defines equality.
             if (c.equals(comment)) {
-                // Moving to last then next puts the cursor after the end before returning; the
-                // cursor is not closed on this path.
+                // Moving to last then next puts the cursor after the end; it is closed before
+                // returning.
                 cursor.moveToLast();
                 cursor.moveToNext();
+                cursor.close();
                 return true;
             }
             cursor.moveToNext();
         }
+        cursor.close();
         return false;
     }
 
@@ -137,8 +139,9 @@ public class AgendaDao {
 
         cursor.moveToFirst();
 
-        // With no matching row, null is returned before the cursor is closed.
+        // With no matching row, the cursor is closed and null is returned.
         if (cursor.getCount() <= 0) {
+            cursor.close();
             return null;
         }
         Agenda a = cursorToComment(cursor);

@@ -118,14 +118,13 @@ public class EmployeDao {
         return c;
     }
     /**
-     * allColumns is passed as selection arguments, but the query has no placeholders; on error
-     * null is returned.
+     * Every row and column, cursor not moved; on error null is returned.
      */
     public Cursor getLists() {
         Cursor data = null ;
         try {
             String query = "SELECT * FROM " + TABLE_EMPLOYE;
-            data = sqLiteDatabase.rawQuery(query, allColumns);
+            data = sqLiteDatabase.rawQuery(query, null);
             Log.e("valiny","==="+ data);
         } catch (Exception e) {
             System.out.println(e);
@@ -203,7 +202,7 @@ public class EmployeDao {
             return values;
         }
     /**
-     * No empty check: on an empty result, reading the cursor throws. The cursor is not closed.
+     * No empty check: on an empty result, reading the cursor throws.
      */
     public Employe getE(int id){
             SQLiteDatabase db = this.databases.getWritableDatabase();
@@ -213,6 +212,7 @@ public class EmployeDao {
             cursor.moveToFirst();
 
             Employe comment = cursorToComment(cursor);
+            cursor.close();
 
             return comment;
         }

@@ -141,8 +141,9 @@ public class Historique2Dao {
         // returned instead of null.
         Cursor cursor = sqLiteDatabase.query(TABLE_HISTORIQUE, allColumns, COLUMN_Id + " = " + id, null, null, null, null);
         cursor.moveToFirst();
-        if (cursor.getCount() >0) return cursorToComment(cursor);
-        else return newComment;
+        if (cursor.getCount() >0) newComment = cursorToComment(cursor);
+        cursor.close();
+        return newComment;
     }
 
     public List<Historique> getAllComments() {

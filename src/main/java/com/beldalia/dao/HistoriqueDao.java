@@ -107,8 +107,9 @@ public class HistoriqueDao {
         // rather than null.
         Cursor cursor = sqLiteDatabase.query(TABLE_HISTORIQUE, allColumns, COLUMN_Id + " = " + id, null, null, null, null);
         cursor.moveToFirst();
-        if (cursor.getCount() >0) return cursorToComment(cursor);
-        else return newComment;
+        if (cursor.getCount() >0) newComment = cursorToComment(cursor);
+        cursor.close();
+        return newComment;
     }
 
     public List<Historique> getAllComments() {
@@ -247,10 +248,8 @@ public class HistoriqueDao {
 
         sqLiteDatabase =databases.getWritableDatabase();
         try{
-            // DELETE with ORDER BY and LIMIT only parses when SQLite is built with
-            // SQLITE_ENABLE_UPDATE_DELETE_LIMIT. Otherwise it fails, and the failure is only
-            // logged as KO. When it works, it removes the row with the highest _id.
-            String req = "delete from "+TABLE_HISTORIQUE+" order by "+COLUMN_Id+" desc limit 1";
+            // Removes the row with the highest _id; a failure is only logged as KO.
+            String req = "delete from "+TABLE_HISTORIQUE+" where "+COLUMN_Id+" = (select max("+COLUMN_Id+") from "+TABLE_HISTORIQUE+")";
             sqLiteDatabase.execSQL(req);
             Log.d("REMOVE LATEST ", "OK");
         }catch (Exception e){

@@ -150,7 +150,9 @@ public class MessageDao {
         {
             this.open();
             Cursor result = sqLiteDatabase.query(TABLE_MESSAGE, allColumns,COLUMN_LU + "=0",null,null,null,null);
-            return result.getCount();
+            int count = result.getCount();
+            result.close();
+            return count;
         }
 
     /**
@@ -225,6 +227,7 @@ public class MessageDao {
            }
            cursor.moveToNext();
        }
+       cursor.close();
        return exists;
     }
     
@@ -342,10 +345,12 @@ public class MessageDao {
 	     if(comment.egale(mes)){
 	    	 cursor.moveToLast();
 	    	 cursor.moveToNext();
+	    	 cursor.close();
 	    	 return comment;
 	     }
 	     cursor.moveToNext();
 	 }
+	 cursor.close();
 	 return null;
  }
 

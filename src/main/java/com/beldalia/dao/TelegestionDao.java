@@ -258,9 +258,9 @@ public class TelegestionDao {
         cursor.moveToFirst();
         
        if (cursor.getCount() > 0) {
-            return cursorToComment(cursor);
+            newComment = cursorToComment(cursor);
         }
-       
+       cursor.close();
         return newComment;
     }
 

@@ -255,8 +255,8 @@ public class Client {
 
         if (getAdresse() != null ? !getAdresse().equals(client.getAdresse()) : client.getAdresse() != null)
             return false;
-        if (!getNom().equals(client.getNom())) return false;
-        if (!getPrenom().equals(client.getPrenom())) return false;
+        if (getNom() != null ? !getNom().equals(client.getNom()) : client.getNom() != null) return false;
+        if (getPrenom() != null ? !getPrenom().equals(client.getPrenom()) : client.getPrenom() != null) return false;
         if (getTel() != null ? !getTel().equals(client.getTel()) : client.getTel() != null)
             return false;
         return getId_nfc() != null ? getId_nfc().equals(client.getId_nfc()) : client.getId_nfc() == null;
@@ -270,8 +270,8 @@ public class Client {
 
         Client client = (Client) o;
 
-        if (!getNom().equals(client.getNom())) return false;
-        return getPrenom().equals(client.getPrenom());
+        if (getNom() != null ? !getNom().equals(client.getNom()) : client.getNom() != null) return false;
+        return getPrenom() != null ? getPrenom().equals(client.getPrenom()) : client.getPrenom() == null;
 
     }
 

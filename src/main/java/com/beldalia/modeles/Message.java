@@ -159,8 +159,8 @@ public class Message {
 	@Override
 	public String toString() {
 		try {
-			return  "&a=" + a + 
-					"&de=" + de 
+			return  "&a=" + URLEncoder.encode(String.valueOf(a),"utf-8") + 
+					"&de=" + URLEncoder.encode(String.valueOf(de),"utf-8") 
 					+ "&objet=" + URLEncoder.encode(objet,"utf-8")
 					+ "&message=" + URLEncoder.encode(message,"utf-8")
 					+ "&abscence=" + URLEncoder.encode(abscence,"utf-8")

@@ -37,12 +37,10 @@ public class LogWritter {
    	public static void doWritting(Context mCtx, String fileName, String data) {
  	   
  	 
- 	  	  		 try {
- 	    	 	 
- 	    	 		  FileOutputStream outputStream = mCtx.openFileOutput(fileName, Context.MODE_PRIVATE);
- 	    	 	      // getBytes() uses the platform default charset.
+ 	  	  		 try (FileOutputStream outputStream = mCtx.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+ 	    	 	      // getBytes() uses the platform default charset; the stream is closed even if the
+ 	    	 	      // write fails.
  	    	 	      outputStream.write(data.getBytes());
- 	    	 	      outputStream.close();
  	    	 		  Toast.makeText(mCtx,"File is written",Toast.LENGTH_SHORT).show();
  	    		 } catch (IOException e) {
  	    	 	      e.printStackTrace();
@@ -85,6 +83,7 @@ public class LogWritter {
  	  	logFile =	new File(dir);
  	  	FileWriter fstream;
 	try {
+		logFile.getParentFile().mkdirs();
 		fstream = new FileWriter(logFile);
 	  	
  	  	// "-d" makes logcat dump its buffer and exit, so the read loop ends when the dump is
