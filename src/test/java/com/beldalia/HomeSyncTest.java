@@ -149,6 +149,7 @@ public class HomeSyncTest {
 
     @Test
     public void clientWithoutFirstNamePhoneOrTagIsDeletedWhenTheOfficeSaysSo() throws Exception {
+        // Nguyen (103) comes without first name, phone and tag (stored NULL), then is on the deletion list.
         server = TestSupport.startServer(folder.getRoot(), "\"usagerASupprimer\": [104]", "\"usagerASupprimer\": [103]",
                 "\"prenom\": \"Lan\",", "", "\"tel\": \"0478334455\",", "", "\"id_nfc\": \"04C3D4E5F60712\",", "");
         TestSupport.configureEmployee(server, TestSupport.PASSWORD);
