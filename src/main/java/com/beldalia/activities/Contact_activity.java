@@ -552,9 +552,10 @@ public class Contact_activity extends Activity implements ExpandableListView.OnC
     /**
      * Turns the stored NFC separator into colons, for example "04=#=A1=#=FF" becomes "04:A1:FF".
      * replaceAll takes a regex, but "=#=" has no special characters, so it matches literally. A
-     * null id throws NullPointerException.
+     * client without a tag (null id) gets an empty string.
      */
     public String formatNFC(String nfc_string) {
+        if (nfc_string == null) return "";
 
         String resultat = nfc_string.replaceAll("=#=", ":");
 
