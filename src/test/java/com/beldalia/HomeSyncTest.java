@@ -1,9 +1,11 @@
 package com.beldalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -22,6 +24,7 @@ import com.beldalia.activities.Cahier_liaison_activity;
 import com.beldalia.activities.Choix_pointage;
 import com.beldalia.activities.Contact_activity;
 import com.beldalia.activities.Home_activity;
+import com.beldalia.activities.Home_pointage;
 import com.beldalia.activities.Message_activity;
 import com.beldalia.activities.MyActivity;
 import com.beldalia.activities.Pointage_gps_activity;
@@ -47,15 +50,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /** The home screen's manual and automatic sync against the office-server stand-in, and its history. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +90,7 @@ public class HomeSyncTest {
         return Robolectric.buildActivity(Home_activity.class).setup().get();
     }
 
-    private void clickSync(Home_activity home) throws InterruptedException {
+    private void clickSync(Activity home) throws InterruptedException {
         home.findViewById(R.id.btn_sync).performClick();
         TestSupport.waitForAsyncTasks();
     }
@@ -192,6 +198,45 @@ public class HomeSyncTest {
     }
 
     @Test
+    public void pendingArrivalsAndDeparturesGoUpAlignedWithTheirPointages() throws Exception {
+        server = TestSupport.startServer(folder.getRoot(), INTERVAL_1H, NO_INTERVAL);
+        TestSupport.configureEmployee(server, TestSupport.PASSWORD);
+        Activity[] screens = {TestSupport.sync(), Robolectric.buildActivity(Home_pointage.class).setup().get()};
+        String[][] expected = {{"08:05", "1", "1", ""}, {"10:02", "1", "2", "Porte fermée"}, {"11:20", "2", "1", "Porte fermée"}};
+        for (int s = 0; s < screens.length; s++) {
+            // Durand's arrival with an empty note, then Martin's visit: arrival by NFC with a
+            // note, departure by GPS with its transport, all three left pending.
+            pending(5001, "heureD", "08:05", "arrive_met", "1", "arrive_synchro", "ERROR", "note", "");
+            pending(5002, "heureD", "10:02", "arrive_met", "2", "arrive_synchro", "ERROR", "note", "Porte fermée",
+                    "heureF", "11:20", "depart__meth", "1", "depart__synchro", "ERROR", "mode_transport", "Vélo");
+
+            clickSync(screens[s]);
+
+            List<Map<String, String>> received = server.pointages();
+            assertEquals(3 * s + 3, received.size());
+            for (int i = 0; i < 3; i++) {
+                Map<String, String> pointage = received.get(3 * s + i);
+                assertEquals(expected[i][0], pointage.get("hr"));
+                assertEquals(expected[i][1], pointage.get("type"));
+                assertEquals(expected[i][2], pointage.get("nfc_gps"));
+                assertEquals(expected[i][3], pointage.get("note"));
+            }
+            assertEquals("Vélo", received.get(3 * s + 2).get("mode_transport"));
+        }
+    }
+
+    /** Writes the given column, value pairs on the telegestion row of agenda entry idWeb. */
+    private void pending(int idWeb, String... columnValues) {
+        AgendaDao agenda = new AgendaDao(context);
+        agenda.open();
+        TelegestionDao tel = new TelegestionDao(context);
+        tel.open();
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < columnValues.length; i += 2) values.put(columnValues[i], columnValues[i + 1]);
+        tel.modifierTelG(values, tel.getByIdAgenda(agenda.getOneById(idWeb).getId_agenda()).getIdTelegestion());
+    }
+
+    @Test
     public void lockIntervalRefusesSecondSync() throws Exception {
         server = TestSupport.startServer(folder.getRoot());
         TestSupport.configureEmployee(server, TestSupport.PASSWORD);
@@ -210,7 +255,9 @@ public class HomeSyncTest {
         TestSupport.sync();
         assertEquals(1, employe().getSGD_SYNCHRO_AUTO());
 
-        startHome();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        TestSupport.trackAsyncTasks();
+        ActivityController<Home_activity> home = Robolectric.buildActivity(Home_activity.class).setup();
         Historique2Dao auto = new Historique2Dao(context);
         auto.open();
         for (int i = 0; i < 500 && auto.getAllCommentsByDate(today).isEmpty(); i++) {
@@ -220,6 +267,33 @@ public class HomeSyncTest {
         List<Historique> history = auto.getAllCommentsByDate(today);
         assertEquals(1, history.size());
         assertEquals("GD-SGD", history.get(0).getMethode());
+        assertEquals(1, manualHistory().size());
+
+        // Leaving the screen ends its hourly timer.
+        List<Thread> timers = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && !before.contains(t)) timers.add(t);
+        }
+        assertEquals(1, timers.size());
+        home.pause().stop().destroy();
+        timers.get(0).join(5000);
+        assertFalse(timers.get(0).isAlive());
+    }
+
+    @Test
+    public void unreadableUpdateDateLeavesTheHomeScreenWorking() throws Exception {
+        server = TestSupport.startServer(folder.getRoot());
+        TestSupport.configureEmployee(server, TestSupport.PASSWORD);
+        ContentValues interval = new ContentValues();
+        interval.put(EmployeDao.COLUMN_SGD_SYNCHRO_MAN_interval_nb_hr, 1);
+        interval.put(EmployeDao.COLUMN_MAJ, "hier");
+        EmployeDao dao = new EmployeDao(context);
+        dao.open();
+        dao.modifierE(interval, 1);
+
+        clickSync(startHome());
+
+        assertEquals(3, count("client"));
         assertEquals(1, manualHistory().size());
     }
 

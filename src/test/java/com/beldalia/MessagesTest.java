@@ -19,6 +19,8 @@ import android.widget.Spinner;
 
 import com.beldalia.activities.Cahier_liaison_activity;
 import com.beldalia.activities.Message_activity;
+import com.beldalia.activities.MyActivity;
+import com.beldalia.dao.EmployeDao;
 import com.beldalia.dao.MessageDao;
 import com.beldalia.modeles.Message;
 import com.beldalia.stubs.OfficeServer;
@@ -159,6 +161,17 @@ public class MessagesTest {
             assertEquals(m.getIdGD() == 301 ? 1 : 0, m.getStatut());
         }
         assertTrue(!server.messageRead(302));
+    }
+
+    @Test
+    public void withNoEmployeeEachScreenOpensTheConfigurationOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Databases.getInstance(context).getWritableDatabase().delete(EmployeDao.TABLE_EMPLOYE, null, null);
+        for (Class<? extends Activity> screen : List.of(Message_activity.class, Cahier_liaison_activity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            assertEquals(MyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     // --- helpers

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,11 +27,14 @@ import com.beldalia.activities.Pointage_gps_activity;
 import com.beldalia.dao.AgendaDao;
 import com.beldalia.dao.EmployeDao;
 import com.beldalia.dao.HistoriqueDao;
+import com.beldalia.dao.Telegestion2Dao;
 import com.beldalia.dao.TelegestionDao;
 import com.beldalia.modeles.Employe;
 import com.beldalia.modeles.Historique;
 import com.beldalia.modeles.Telegestion;
+import com.beldalia.modeles.Telegestion2;
 import com.beldalia.stubs.OfficeServer;
+import com.beldalia.util.Databases;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +147,56 @@ public class PointageTest {
         assertEquals("--:--", visit().getHeureArrive());
         assertEquals(0, server.pointages().size());
         assertEquals(0, pointageHistory().size());
+    }
+
+    @Test
+    public void clockInHomeStatusFollowsTheLastCheckIn() {
+        Home_pointage home = Robolectric.buildActivity(Home_pointage.class).setup().get();
+        // The last check-in the sync stored, Durand's of 2026-12-11, has both times.
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Attente arrivée", text(home, R.id.tv_check_pointages));
+
+        // An arrival at Durand's, as a clock-in records it.
+        Telegestion2 arrival = new Telegestion2();
+        arrival.setNom_cli("Durand");
+        arrival.setPrenom_cli("Jeanne");
+        arrival.setHeure_arrivee("08:05:00");
+        arrival.setHeure_depart("");
+        new Telegestion2Dao(context).InsertTelegestion2(arrival);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Arrivée chez Mr. Durand -Attente départ", text(home, R.id.tv_check_pointages));
+
+        Databases.getInstance(context).getWritableDatabase().delete("couplage", null, null);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Veuillez vous effectué un pointage!", text(home, R.id.tv_check_pointages));
+    }
+
+    @Test
+    public void clockInHomeKeepsOneGpsListenerAndDropsItOnLeaving() {
+        ActivityController<Home_pointage> home = Robolectric.buildActivity(Home_pointage.class).setup();
+        ShadowLocationManager gps = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        fix(45.7700, 4.8500);
+        home.get().findViewById(R.id.btn_testeko).performClick();
+        home.get().findViewById(R.id.btn_testeko).performClick();
+        assertEquals(1, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+
+        home.pause().stop().destroy();
+        assertEquals(0, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+    }
+
+    @Test
+    public void clockInHomeOpensForAnEmployeeWithNoUpdateDate() {
+        EmployeDao employeDao = new EmployeDao(context);
+        employeDao.open();
+        ContentValues noDate = new ContentValues();
+        noDate.putNull(EmployeDao.COLUMN_MAJ);
+        employeDao.modifierE(noDate, 1);
+
+        Home_pointage home = Robolectric.buildActivity(Home_pointage.class).setup().get();
+        assertFalse(home.isFinishing());
     }
 
     @Test

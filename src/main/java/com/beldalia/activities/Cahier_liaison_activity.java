@@ -189,8 +189,6 @@ public class Cahier_liaison_activity extends Activity implements LocationListene
 
 
 
-        init_user();
-
         btn_send_note.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -545,19 +543,17 @@ public class Cahier_liaison_activity extends Activity implements LocationListene
                 Log.e("Liste_Array_List_", "_proche==>" + intervenanteArray.length);
                 ArrayList<String> interve = new ArrayList<>();
 
-                for (Intervenante inter : intervenantes) {
-                    interve.add(inter.getNom());
-                    Log.e("Intervenant_plus_proche", "==>" + inter.getNom());
+                for (String inter : intervenanteByPosition) {
+                    interve.add(inter);
+                    Log.e("Intervenant_plus_proche", "==>" + inter);
                     Log.e("Liste_interv_plus_", "_proche==>" + interve.size());
-
-                    spinner_interv = (Spinner) findViewById(R.id.spinner_interv);
-
-                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, interve);
-                    dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spinner_interv.setAdapter(dataAdapter);
-
-
                 }
+
+                spinner_interv = (Spinner) findViewById(R.id.spinner_interv);
+
+                ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, interve);
+                dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spinner_interv.setAdapter(dataAdapter);
             }else{
                 Log.e("Interv_plus_proche==>","Tsy misy");
             }
@@ -1026,7 +1022,7 @@ public class Cahier_liaison_activity extends Activity implements LocationListene
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-
+                response.close();
             }
         });
 

@@ -75,6 +75,7 @@ public class Home_activity extends Activity{
     private HistoriqueDao historiqueDao;
     private Historique2Dao historique2Dao;
     private boolean status_btn_sync, isRunning = false;
+    private Timer timer;
     private String CHECKOUT = "";
     private Handler mHandler,mHandler1;
     private View mProgressView, mProgressViewAutos, mLoginFormView, historique_auto, historique, home_menus;
@@ -134,7 +135,7 @@ public class Home_activity extends Activity{
         startActivity(intent);
     }
     private void showAlert( String str_mes){
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getBaseContext());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("info")
                 .setMessage(str_mes);
         dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -143,6 +144,7 @@ public class Home_activity extends Activity{
 
             }
         });
+        dialog.show();
     }
 
     private View.OnClickListener agendaListener = new View.OnClickListener() {
@@ -1005,6 +1007,7 @@ public class Home_activity extends Activity{
     public void onDestroy() {
         super.onDestroy();
         unregisterNetworkChanges();
+        if (timer != null) timer.cancel();
     }
 
     /**
@@ -1039,16 +1042,15 @@ public class Home_activity extends Activity{
             // The interval is stored in hours and is converted to ms by hourTomillis.
             long intervalle = employe.getSGD_SYNCHRO_MAN_interval_nb_hr();
             if(intervalle > 0) {
-                // A date that does not parse returns null, and calculDifference then throws on
-                // null. In syncListner and SyncListMannuel the exception is caught and only
-                // logged.
+                // A date that does not parse returns null: with no known last update, sync is not
+                // locked.
                 Date date = string_to_date(date_last_maj);
                 if(date != null)
                 Log.d("HOME_DATE",date.toString()+" "+calendar.getTime().toString());
                 // Sync is blocked while the time since the last update is within the interval.
                 // Example: an interval of 2 h with the last update 30 min ago gives 7 200 000 - 1
                 // 800 000 = 5 400 000 ms left, shown as "01:30:00".
-                if (hourTomillis(intervalle) >= calculDifference(date, calendar.getTime())) {
+                if (date != null && hourTomillis(intervalle) >= calculDifference(date, calendar.getTime())) {
                     status_btn_sync = false;
                     remain_time_synchro = millisToTime(hourTomillis(intervalle) - calculDifference(date, calendar.getTime()));
                 }else{
@@ -1469,8 +1471,8 @@ public class Home_activity extends Activity{
                 date = (date.isEmpty()) ? telegestion.getDate() : date + '*' + telegestion.getDate();
                 if (usg.isEmpty()) {
                     // An empty accumulator takes the value with no leading '*', so a single entry
-                    // carries no separator. The same isEmpty test means a first value that is
-                    // itself empty leaves the next value unprefixed.
+                    // carries no separator. The lists whose values may be empty test sync_count
+                    // instead, so an empty first value still counts as an entry.
                     usg = ""+agendaDao.getE(telegestion.getId_agenda()).getId_Usg();
                     Log.d("USG", usg);
                 } else {
@@ -1494,15 +1496,14 @@ public class Home_activity extends Activity{
                 } else {
                     appellant = appellant+'*'+telegestion.getAppellant();
                 }
-                // intervention and note are appended only for arrivals. Once departures are mixed
-                // in, these two lists are shorter than hr and type.
-                intervention = (intervention.isEmpty()) ? telegestion.getIntervention() : intervention+'*'+telegestion.getIntervention();
-                note = (note.isEmpty()) ? telegestion.getNote() : note+'*'+telegestion.getNote();
+                intervention = (sync_count == 0) ? telegestion.getIntervention() : intervention+'*'+telegestion.getIntervention();
+                note = (sync_count == 0) ? telegestion.getNote() : note+'*'+telegestion.getNote();
+                mode_transport = (sync_count == 0) ? ""+telegestion.getMode_transport() : mode_transport+'*'+telegestion.getMode_transport();
+                environ_dist_duration = (sync_count == 0) ? ""+telegestion.getEnviron_dist_duration() : environ_dist_duration+'*'+telegestion.getEnviron_dist_duration();
+                nb_km = (sync_count == 0) ? ""+telegestion.getNb_km() : nb_km+'*'+telegestion.getNb_km();
                 sync_count++;
 
             }
-            // Only departures append mode_transport, environ_dist_duration and nb_km, so those
-            // lists have one entry per departure, not one per pointage.
             if (telegestion.getDepart_sync() != null && telegestion.getDepart_sync().equals("ERROR")) {
                 hr = (hr.isEmpty()) ? telegestion.getHeureDepart() : hr + '*' + telegestion.getHeureDepart();
                 type = (type.isEmpty()) ? "2" : type + "*2";
@@ -1514,12 +1515,10 @@ public class Home_activity extends Activity{
                     usg = usg+'*'+agendaDao.getE(telegestion.getId_agenda()).getId_Usg();
                 }
                 if (nfc_gps.isEmpty()) {
-                    // The departure entry of nfc_gps is filled from getArrive_met(), the same
-                    // getter the arrival branch uses.
-                    nfc_gps = ""+telegestion.getArrive_met();
+                    nfc_gps = ""+telegestion.getDepart_met();
                     Log.d("nfc_gps", nfc_gps);
                 } else {
-                    nfc_gps = nfc_gps+'*'+telegestion.getArrive_met();
+                    nfc_gps = nfc_gps+'*'+telegestion.getDepart_met();
                 }
                 if (appele.isEmpty()) {
                     appele = ""+telegestion.getAppele();
@@ -1533,19 +1532,21 @@ public class Home_activity extends Activity{
                 } else {
                     appellant = appellant+'*'+telegestion.getAppellant();
                 }
-                if (mode_transport.isEmpty()) {
+                intervention = (sync_count == 0) ? telegestion.getIntervention() : intervention+'*'+telegestion.getIntervention();
+                note = (sync_count == 0) ? telegestion.getNote() : note+'*'+telegestion.getNote();
+                if (sync_count == 0) {
                     mode_transport = "" + telegestion.getMode_transport();
                     Log.d("mode_transport", mode_transport);
                 } else {
                     mode_transport = mode_transport + '*' + telegestion.getMode_transport();
                 }
-                if (environ_dist_duration.isEmpty()) {
+                if (sync_count == 0) {
                     environ_dist_duration = "" + telegestion.getEnviron_dist_duration();
                     Log.d("environ_dist_duration", environ_dist_duration);
                 } else {
                     environ_dist_duration = environ_dist_duration + '*' + telegestion.getEnviron_dist_duration();
                 }
-                if (nb_km.isEmpty()) {
+                if (sync_count == 0) {
                     nb_km = "" + telegestion.getNb_km();
                     Log.e("nb_km", nb_km);
                 } else {
@@ -1558,9 +1559,9 @@ public class Home_activity extends Activity{
         try {
             // Builds the send URL from parallel '*'-joined lists, one entry per pending arrival or
             // departure. Two rows, the first with only an arrival in ERROR and the second with
-            // both, give type=1*1*2 and three entries in hr, date, usg, nfc_gps, appelant and
-            // appele. Only intervention, note, nb_km, mode_transport and environ_dist_duration are
-            // URL-encoded, so hr, date, usg and the phone numbers go out as built.
+            // both, give type=1*1*2 and three entries in every list. Only intervention, note,
+            // nb_km, mode_transport and environ_dist_duration are URL-encoded, so hr, date, usg and
+            // the phone numbers go out as built.
             url = employe.toUrlSendPointage() +
                     "&hr=" + hr +
                     "&type=" + type +
@@ -1782,10 +1783,11 @@ public class Home_activity extends Activity{
     /**
      * Runs on a Timer thread, first immediately and then every 3600 s. isRunning is never set in
      * this class, so every tick runs. SyncListMannuel(c, true, false) skips the progress view and
-     * sends through the auto handler; it touches views, so it runs on the main thread.
+     * sends through the auto handler; it touches views, so it runs on the main thread. The timer
+     * ends with the activity.
      */
     public void do_auto_sync(final Context c) {
-        Timer timer=new Timer();
+        timer=new Timer();
         TimerTask timerTask=new TimerTask() {
             @Override
             public void run() {

@@ -597,9 +597,8 @@ public class Home_pointage extends Activity {
     /**
      * Builds one request that carries every unsent punch of the batch. Each field is a list joined
      * with "*", and entry k of every field belongs to the same punch. For example, one arrival at
-     * 08:00 and one departure at 12:00 give hr=08:00*12:00 and type=1*2. Each list joins its
-     * entries only when it is already non-empty, so a first value that is itself empty shifts the
-     * later joins.
+     * 08:00 and one departure at 12:00 give hr=08:00*12:00 and type=1*2. The lists whose values
+     * may be empty join on sync_count, so an empty first value still counts as an entry.
      */
     private String listToUrl(List<Telegestion> telegestions) {
         String url = "";
@@ -665,18 +664,20 @@ public class Home_pointage extends Activity {
                     } else {
                         appellant += ("*" + t.getAppellant());
                     }
-                    // Only arrivals add intervention and note. Departures add mode_transport,
-                    // distance and km instead, so these lists can hold fewer entries than hr and
+                    // Every list takes an entry for every punch, so all stay aligned with hr and
                     // type.
-                    if (intervention.isEmpty()) {
+                    if (sync_count == 0) {
                         intervention = t.getIntervention();
+                        note = t.getNote();
+                        mode_transport = "" + t.getMode_transport();
+                        environ_dist_duration = "" + t.getEnviron_dist_duration();
+                        nb_km = "" + t.getNb_km();
                     } else {
                         intervention += ("*" + t.getIntervention());
-                    }
-                    if (note.isEmpty()) {
-                        note = t.getNote();
-                    } else {
                         note += ("*" + t.getNote());
+                        mode_transport += ("*" + t.getMode_transport());
+                        environ_dist_duration += ("*" + t.getEnviron_dist_duration());
+                        nb_km += ("*" + t.getNb_km());
                     }
 
                     sync_count++;
@@ -706,12 +707,10 @@ public class Home_pointage extends Activity {
                         usg += ("*" + agendaDao.getE(t.getId_agenda()).getId_Usg());
                     }
                     if (nfc_gps.isEmpty()) {
-                        // The departure entry also takes the arrival method (getArrive_met), so
-                        // nfc_gps stays aligned with hr and type.
-                        nfc_gps = "" + t.getArrive_met();
+                        nfc_gps = "" + t.getDepart_met();
                         Log.d("nfc_gps", nfc_gps);
                     } else {
-                        nfc_gps += ("*" + t.getArrive_met());
+                        nfc_gps += ("*" + t.getDepart_met());
                     }
 
                     if (appele.isEmpty()) {
@@ -727,19 +726,26 @@ public class Home_pointage extends Activity {
                     } else {
                         appellant += ("*" + t.getAppellant());
                     }
-                    if (mode_transport.isEmpty()) {
+                    if (sync_count == 0) {
+                        intervention = t.getIntervention();
+                        note = t.getNote();
+                    } else {
+                        intervention += ("*" + t.getIntervention());
+                        note += ("*" + t.getNote());
+                    }
+                    if (sync_count == 0) {
                         mode_transport = "" + t.getMode_transport();
                         Log.d("mode_transport", mode_transport);
                     } else {
                         mode_transport += ("*" + t.getMode_transport());
                     }
-                    if (environ_dist_duration.isEmpty()) {
+                    if (sync_count == 0) {
                         environ_dist_duration = "" + t.getEnviron_dist_duration();
                         Log.d("environ_dist_duration", environ_dist_duration);
                     } else {
                         environ_dist_duration += ("*" + t.getEnviron_dist_duration());
                     }
-                    if (nb_km.isEmpty()) {
+                    if (sync_count == 0) {
                         nb_km = "" + t.getNb_km();
                         Log.e("nb_km", nb_km);
                     } else {
@@ -836,6 +842,8 @@ public class Home_pointage extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showProgress(false);
+                Toast.makeText(getApplicationContext(), "UNE ERREUR EST SURVENUE,VEUILLEZ REESSAYER PLUS TARD", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -1003,9 +1011,8 @@ public class Home_pointage extends Activity {
         }
 
         if (employeDao.liste().getCount() > 0) {
-            // Calling equals(null) on a string never returns true. This check passes whenever
-            // getMaj returns something, and it throws if getMaj returns null.
-            if (!employeDao.getE(1).getMaj().equals(null)) {
+            // An employee stored with no update date skips the history, footer and lock.
+            if (employeDao.getE(1).getMaj() != null) {
 
                 initExpendableV();  //intialise expendable listiew
                 setFooter();   //intialise le footer (version, date de mise à jour)
@@ -1017,8 +1024,8 @@ public class Home_pointage extends Activity {
                 // An interval of 0 means no lock, as in Home_activity.
                 long tp = employe.getSGD_SYNCHRO_MAN_interval_nb_hr();  // intervalle de synchronisation manuelle en heures
                 if (tp != 0) {
-                    // A date that fails to parse comes back as null. calculDifference then throws
-                    // a NullPointerException and init_donnee stops at that point.
+                    // A date that fails to parse comes back as null: with no known last update,
+                    // sync is not locked.
                     Date date = string_to_date(date_last_maj);
                     if (date != null) {
                         Log.d("HOME_DATE", date.toString() + " " + calendar.getTime().toString());
@@ -1027,7 +1034,7 @@ public class Home_pointage extends Activity {
                     // Sync is refused while the interval has not run out. For example, a 6-hour
                     // interval is 21600000 ms; 2 hours after the last update there are still
                     // 14400000 ms left, which shows as "04:00:00".
-                    if (mili >= calculDifference(date, calendar.getTime())) {
+                    if (date != null && mili >= calculDifference(date, calendar.getTime())) {
                         status_btn_sync = false;
                         remain_time_synchro = millisToTime(mili - calculDifference(date, calendar.getTime()));
 
@@ -1379,7 +1386,7 @@ public class Home_pointage extends Activity {
     // </editor-fold>
 
     private void showAlert(String str_mes) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getBaseContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("info").setMessage(str_mes);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
@@ -1387,6 +1394,7 @@ public class Home_pointage extends Activity {
 
             }
         });
+        builder.show();
     }
 
     // <editor-fold defaultstate="collapsed" desc="Choix pointage">
@@ -1791,6 +1799,8 @@ public class Home_pointage extends Activity {
         boolean gpsIsEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (gpsIsEnable || (gpsIsEnable && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
             Log.e("setLocationManager", "IF NDRAY");
+            // Each punch tap comes here again: the previous listener gives way to the new one.
+            if (locationListener != null) locationManager.removeUpdates(locationListener);
             locationListener = new LocationListener() {
 
                 @Override
@@ -1870,6 +1880,7 @@ public class Home_pointage extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationListener != null) locationManager.removeUpdates(locationListener);
     }
 
     /**

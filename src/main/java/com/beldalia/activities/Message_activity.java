@@ -202,8 +202,6 @@ public class Message_activity extends Activity implements LocationListener {
         spinner_interv = (Spinner) findViewById(R.id.spinner_interv);
         alert_employe_vides = (TextView) findViewById(R.id.alert_employe_vides);
 
-        init_user();
-
         btn_send_note.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -545,16 +543,16 @@ public class Message_activity extends Activity implements LocationListener {
                 Log.e("Liste_Array_List_", "_proche==>"+intervenanteArray.length);
 
                 ArrayList<String> interve = new ArrayList<String>();
-                for (Intervenante interv : intervenantes){
-                    interve.add(interv.getNom());
-                    Log.e("Intervenant_plus_proche", "==>"+interv.getNom());
+                for (String interv : listInterv_proche){
+                    interve.add(interv);
+                    Log.e("Intervenant_plus_proche", "==>"+interv);
                     Log.e("Liste_interv_plus_", "_proche==>"+interve.size());
-                    spinner_interv = (Spinner) findViewById(R.id.spinner_interv);
-                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
-                            android.R.layout.simple_spinner_item, interve);
-                    dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spinner_interv.setAdapter(dataAdapter);
                 }
+                spinner_interv = (Spinner) findViewById(R.id.spinner_interv);
+                ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
+                        android.R.layout.simple_spinner_item, interve);
+                dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spinner_interv.setAdapter(dataAdapter);
             }
 
         }
@@ -1013,7 +1011,7 @@ public class Message_activity extends Activity implements LocationListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
 

@@ -310,7 +310,7 @@ public class Pointage_gps_activity extends Activity {
 
     /**
      * The request of Home_pointage.listToUrl: one entry per pending side (type 1 arrival, 2
-     * departure), fields joined with "*".
+     * departure) in every field, fields joined with "*".
      */
     public static String listToUrl(Context c, List<Telegestion> telegestions) {
         AgendaDao agendaDao = new AgendaDao(c);
@@ -331,14 +331,11 @@ public class Pointage_gps_activity extends Activity {
                 nfc_gps.add(cote == 1 ? "" + t.getArrive_met() : t.getDepart_met());
                 appellant.add("" + t.getAppellant());
                 appele.add("" + t.getAppele());
-                if (cote == 1) {
-                    intervention.add(t.getIntervention());
-                    note.add(t.getNote());
-                } else {
-                    mode_transport.add(t.getMode_transport());
-                    environ_dist_duration.add(t.getEnviron_dist_duration());
-                    nb_km.add("" + t.getNb_km());
-                }
+                intervention.add(t.getIntervention());
+                note.add(t.getNote());
+                mode_transport.add(t.getMode_transport());
+                environ_dist_duration.add(t.getEnviron_dist_duration());
+                nb_km.add("" + t.getNb_km());
             }
         }
         try {

@@ -52,9 +52,8 @@ public class Pointages_Data extends BroadcastReceiver {
             telegestion2s= telegestion2Dao.getListCouplage();
             // Last recorded check-in
             ArrayList<Telegestion2> dernier_point = telegestion2Dao.getListCouplage();
-            // Throws if the list is empty. The outer catch then swallows the error, so nothing is
-            // shown in that case.
-            Telegestion2 getParamsDP = dernier_point.get(dernier_point.size()-1);
+            // None yet when the list is empty: the branch below then asks for a check-in.
+            Telegestion2 getParamsDP = dernier_point.isEmpty() ? null : dernier_point.get(dernier_point.size()-1);
 
             if(type_arrive_depart){
                 if(clients.size()!=0 && telegestion2s.size()!=0) {
@@ -89,19 +88,19 @@ public class Pointages_Data extends BroadcastReceiver {
                 Log.e("Retour", "En cours de pointage arrivée, attente départ");
                 Toast.makeText(context,"En cours de pointage arrivée, attente départ", Toast.LENGTH_SHORT).show();
                         //2C
-                }else if (!getParams[0].isEmpty() && !getParams[1].isEmpty()) {
+                }else if (!getParams[0].isEmpty() && !getParams[1].isEmpty() && getParams[2].isEmpty()) {
                     passToNext = true;
 
                     try {
                         // dialogPoint is static on Home_pointage. The try guards against it
                         // failing when that screen is not ready.
-                        Home_pointage.dialogPoint(true,"Arrivée chez Mr. " + getParams[0] +" -Attente départ");
+                        Home_pointage.dialogPoint(true,"Arrivée chez Mr. " + getParamsDP.getNom_cli() +" -Attente départ");
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("Error","==>ERROr");
                     }
-                    System.out.println("Arrivée chez Mr. " + getParams[0] +" -Attente départ");
+                    System.out.println("Arrivée chez Mr. " + getParamsDP.getNom_cli() +" -Attente départ");
                     Toast.makeText(context,"En cours de pointage départ, attente arrivée", Toast.LENGTH_SHORT).show();
                     //3C
                 }else if(!getParams[0].isEmpty() && !getParams[1].isEmpty() && !getParams[2].isEmpty()) {
