@@ -54,11 +54,8 @@ public final class OfficeServer {
     public static final String AUTH_ERROR = "ERROR authentification web service";
     private static final String SCRIPTS = "/WS/WebService/";
     /** One entry per clock-in, in the order of type. */
-    private static final String[] POINTAGE_FIELDS = {"hr", "type", "date", "usg", "nfc_gps", "no_appelant", "no_appele"};
-    /** Sent for arrivals only by Home_activity and Home_pointage, for every clock-in by SyncDataWifiDispos. */
-    private static final String[] ARRIVAL_FIELDS = {"intervention", "note"};
-    /** Sent for departures only. */
-    private static final String[] DEPARTURE_FIELDS = {"nb_km", "mode_transport", "environ_dist_duration"};
+    private static final String[] POINTAGE_FIELDS = {"hr", "type", "date", "usg", "nfc_gps", "no_appelant", "no_appele",
+            "intervention", "note", "nb_km", "mode_transport", "environ_dist_duration"};
     private static final String[] NOTE_FIELDS = {"a", "de", "objet", "message", "abscence", "interv_plus_proche"};
     private static final String[] MESSAGE_KEYS = {"de", "a", "datem", "objet", "message", "abscence", "interv_plus_proche"};
     private static final String[] AGENDA_KEYS = {"Id_Aux", "Id_Usg", "date", "time_deb", "time_fin", "prestation", "status"};
@@ -298,34 +295,16 @@ public final class OfficeServer {
     }
 
     /**
-     * listToUrl sends parallel '*'-joined lists: entry i of hr, type (1 arrival, 2 departure),
-     * date, usg, nfc_gps, no_appelant and no_appele is clock-in i. intervention and note hold one
-     * entry per arrival, and nb_km, mode_transport and environ_dist_duration one per departure,
-     * unless a list has one entry per clock-in, as SyncDataWifiDispos sends them.
+     * listToUrl sends parallel '*'-joined lists: entry i of each list (type: 1 arrival, 2
+     * departure) is clock-in i.
      */
     private int recordPointages(JsonObject employe, Map<String, String> params) {
         String[] types = split(params.get("type"));
-        int arrivals = 0;
-        int departures = 0;
         for (int i = 0; i < types.length; i++) {
-            boolean arrival = "1".equals(types[i]);
             Map<String, String> pointage = new LinkedHashMap<>();
             pointage.put("login", string(employe, "login"));
             for (String field : POINTAGE_FIELDS) {
                 pointage.put(field, entry(params.get(field), i));
-            }
-            for (String field : ARRIVAL_FIELDS) {
-                boolean perClockIn = split(params.get(field)).length == types.length;
-                pointage.put(field, entry(params.get(field), perClockIn ? i : arrival ? arrivals : -1));
-            }
-            for (String field : DEPARTURE_FIELDS) {
-                boolean perClockIn = split(params.get(field)).length == types.length;
-                pointage.put(field, entry(params.get(field), perClockIn ? i : arrival ? -1 : departures));
-            }
-            if (arrival) {
-                arrivals++;
-            } else {
-                departures++;
             }
             pointages.add(pointage);
         }
@@ -409,7 +388,7 @@ public final class OfficeServer {
 
     private static String entry(String list, int i) {
         String[] entries = split(list);
-        return i >= 0 && i < entries.length ? entries[i] : "";
+        return i < entries.length ? entries[i] : "";
     }
 
     /** Consommeur reads the body as ISO-8859-1: characters beyond it go as JSON \\u escapes. */
