@@ -75,8 +75,9 @@ public class HomeSyncTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (server != null) server.stop();
+        TestSupport.stopReceivers();
     }
 
     private Home_activity startHome() {
@@ -189,6 +190,32 @@ public class HomeSyncTest {
         assertEquals(2, manualHistory().size());
         // The second sync finds the messages it already stored.
         assertEquals(2, count("Message"));
+    }
+
+    @Test
+    public void unreadableSettingEndsTheSyncWithAnError() throws Exception {
+        server = TestSupport.startServer(folder.getRoot(), "\"SGD_MSG_nb_jr_conserv_msg\": \"30\"", "\"SGD_MSG_nb_jr_conserv_msg\": \"30 jours\"");
+        TestSupport.configureEmployee(server, TestSupport.PASSWORD);
+        Home_activity home = startHome();
+        clickSync(home);
+
+        assertEquals("UNE ERREUR EST SURVENUE,VEUILLEZ REESSAYER PLUS TARD", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, home.findViewById(R.id.sync_progress).getVisibility());
+    }
+
+    @Test
+    public void deletedNoteWithEmptyLastFieldIsDeleted() throws Exception {
+        // The office deletes message 302, whose nearest intervenante is empty.
+        server = TestSupport.startServer(folder.getRoot(),
+                "\"datem\": \"2026-12-01 10:00:00\", \"objet\": \"Réunion\", \"message\": \"Réunion d'équipe lundi à 14 h.\", \"abscence\": \"Null\", \"interv_plus_proche\": \"Null\"}",
+                "\"datem\": \"2026-12-12 09:05:00\", \"objet\": \"M. Martin\", \"message\": \"M. Martin sera absent le 16 : pas de passage ce jour-là.\", \"abscence\": \"1\", \"interv_plus_proche\": \"\"}");
+        TestSupport.configureEmployee(server, TestSupport.PASSWORD);
+        clickSync(startHome());
+
+        MessageDao messages = new MessageDao(context);
+        messages.open();
+        assertEquals(1, messages.getAllComments().size());
+        assertEquals(1, manualHistory().size());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.beldalia.util.Databases;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -25,6 +26,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Timer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Shared test set-up: each test starts on a fresh database, as on a fresh install. */
@@ -80,6 +82,18 @@ public final class TestSupport {
         Home_activity home = Robolectric.buildActivity(Home_activity.class, intent).setup().get();
         waitForAsyncTasks();
         return home;
+    }
+
+    /** Cancels the connectivity receivers' Timers, which repeat for ever once a broadcast starts them. */
+    public static void stopReceivers() throws IllegalAccessException {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            for (Field field : wrapper.broadcastReceiver.getClass().getDeclaredFields()) {
+                if (field.getType() == Timer.class) {
+                    field.setAccessible(true);
+                    ((Timer) field.get(wrapper.broadcastReceiver)).cancel();
+                }
+            }
+        }
     }
 
     /** From now on in this test, each AsyncTask the app starts runs on its own counted thread. */

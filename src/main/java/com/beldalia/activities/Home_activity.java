@@ -122,6 +122,8 @@ public class Home_activity extends Activity{
     private AlertDialog.Builder alertDialogBuilder;
 
     static TextView txtlogged;
+    /** The home screen last created, which the connectivity receivers' syncs run on. */
+    public static Home_activity home;
     ImageButton telG=null;
 
     public void buttonClickFunction( View v ) {
@@ -923,6 +925,7 @@ public class Home_activity extends Activity{
         //get connection log
         online=(ImageView)findViewById(R.id.ic_online);
         offline=(ImageView)findViewById(R.id.ic_offline);
+        home = this;
 
         close_message.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1147,11 +1150,10 @@ public class Home_activity extends Activity{
 
     }
     /**
-     * Builds an activity instance with new, outside the framework, and calls into it without
-     * onCreate having run.
+     * Runs the auto list sync on the home screen last created.
      */
     public static void Send_Data(){
-        Home_activity h = new Home_activity();
+        Home_activity h = home;
         h.Syncs_list_autos2(h.getApplicationContext());
     }
 

@@ -219,8 +219,8 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
                             for (int j = 0; jsonArray.length() > j; j++) {
                                 String notes = jsonArray.getString(j);
                                 com.beldalia.modeles.Message message = new com.beldalia.modeles.Message();
-                                String[] item = notes.split("##");
-                                if (item.length > 0) {
+                                String[] item = notes.split("##", -1);
+                                if (item.length > 6) {
                                     message.setDe(item[0]);
                                     message.setA(item[1].substring(1).split("/")[0]);
                                     message.setDatem(item[2]);
@@ -241,8 +241,8 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
                             for (int j = 0; jsonArray.length() > j; j++) {
                                 String notes = jsonArray.getString(j);
                                 Agenda agenda = new Agenda(null, 0, 0, null, null, null);
-                                String[] item = notes.split("##");
-                                if (item.length > 0) {
+                                String[] item = notes.split("##", -1);
+                                if (item.length > 6) {
                                     agenda.setId_Aux(Integer.parseInt(item[0]));
                                     agenda.setId_Usg(Integer.parseInt(item[1]));
                                     agenda.setDate(item[2]);
@@ -267,8 +267,8 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
                                 String key_planning_sup = (String) iterator_planning_sup.next();
                                 String notes = object.getString(key_planning_sup);
                                 Agenda agenda = new Agenda(null, 0, 0, null, null, null);
-                                String[] item = notes.split("##");
-                                if (item.length > 0) {
+                                String[] item = notes.split("##", -1);
+                                if (item.length > 5) {
                                     agenda.setId_Aux(Integer.parseInt(item[0]));
                                     agenda.setId_Usg(Integer.parseInt(item[1]));
                                     agenda.setDate(item[2]);
@@ -295,22 +295,24 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
                                 }
                             }
                             else if (key.equals(NOTE_SUP)) {
-                                String notesw = object.getString((String) object.keys().next());
-                                com.beldalia.modeles.Message message = new com.beldalia.modeles.Message();
-                                String[] item = notesw.split("##");
-                                if (item.length > 0) {
-                                    message.setDe(item[0]);
-                                    message.setA(item[1].substring(1).split("/")[0]);
-                                    message.setDatem(item[2]);
-                                    message.setObjet(item[3]);
-                                    message.setMessage(item[4]);
-                                    message.setAbscence(item[5]);
-                                    message.setInterv_plus_proche(item[6]);
+                                for (Iterator iterator_note_sup = object.keys(); iterator_note_sup.hasNext();) {
+                                    String notesw = object.getString((String) iterator_note_sup.next());
+                                    com.beldalia.modeles.Message message = new com.beldalia.modeles.Message();
+                                    String[] item = notesw.split("##", -1);
+                                    if (item.length > 6) {
+                                        message.setDe(item[0]);
+                                        message.setA(item[1].substring(1).split("/")[0]);
+                                        message.setDatem(item[2]);
+                                        message.setObjet(item[3]);
+                                        message.setMessage(item[4]);
+                                        message.setAbscence(item[5]);
+                                        message.setInterv_plus_proche(item[6]);
 
-                                    com.beldalia.modeles.Message msg = messageDao.getByMes(message);
-                                    if (msg != null) {
-                                        if (messageDao.supprimer(msg.getId()))
-                                            m++;
+                                        com.beldalia.modeles.Message msg = messageDao.getByMes(message);
+                                        if (msg != null) {
+                                            if (messageDao.supprimer(msg.getId()))
+                                                m++;
+                                        }
                                     }
                                 }
                             }
@@ -434,10 +436,16 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
                 handler.sendMessage(this.message);
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
+                this.message.obj = "2";
+                handler.sendMessage(this.message);
             } catch (ClassCastException cc) {
                 cc.printStackTrace();
+                this.message.obj = "2";
+                handler.sendMessage(this.message);
             } catch (Exception e) {
                 e.printStackTrace();
+                this.message.obj = "2";
+                handler.sendMessage(this.message);
             }
 
         } catch (HttpHostConnectException r) {

@@ -17,10 +17,10 @@ import java.util.Timer;
 public class NetworkDetected extends BroadcastReceiver {
 
     /**
-     * A single Timer shared by every broadcast this receiver instance handles; each online
-     * broadcast adds five more repeating tasks to it.
+     * A single Timer shared by every broadcast, whichever receiver instance handles it; each
+     * online broadcast cancels it and schedules its five repeating tasks on a new one.
      */
-    Timer timer = new Timer ();
+    static Timer timer = new Timer ();
     /**
      * Periods in milliseconds: 3 s, 30 s, 3 h (10 800 000), 12 h (43 200 000) and 24 h (86 400
      * 000). All of them fit within an int.
@@ -49,6 +49,8 @@ public class NetworkDetected extends BroadcastReceiver {
                // types pass isOnline but schedule nothing here.
                if ((isConnectedMobile(context))|| (isConnectedWifi(context))) {
                    try {
+                       timer.cancel();
+                       timer = new Timer();
                        // Every task starts with a zero delay, so five syncs begin right away and
                        // then repeat at their own period.
                        timer.schedule (new NetworkSyncData.CheckConnection(context), 0, MILLISECONDS1);

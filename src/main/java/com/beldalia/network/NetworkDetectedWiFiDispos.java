@@ -4,9 +4,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.Log;
 
+import com.beldalia.activities.Pointage_gps_activity;
 import com.beldalia.dao.AgendaDao;
+import com.beldalia.dao.EmployeDao;
+import com.beldalia.dao.TelegestionDao;
 import com.beldalia.modeles.Employe;
 import com.beldalia.modeles.Telegestion;
 
@@ -51,10 +56,31 @@ public class NetworkDetectedWiFiDispos {
 
         @Override
         public void run() {
-            // Sends only over mobile or Wi-Fi; other cases just log. telegestions, employe and
-            // mHandler are never set in this class, so they must be assigned before run executes.
+            // Sends only over mobile or Wi-Fi; other cases just log.
             if (NetworkSyncData.isNetworkAvailable(context)) {
                 if ((NetworkDetected.isConnectedMobile(context)) || (NetworkDetected.isConnectedWifi(context))) {
+                    // The pointages still pending and the stored employee; none before the
+                    // configuration is saved, and then there is nothing to sync.
+                    final TelegestionDao telegestionDao = new TelegestionDao(context);
+                    telegestionDao.open();
+                    final List<Telegestion> pending = telegestionDao.getListNotSent();
+                    telegestions = pending;
+                    EmployeDao employeDao = new EmployeDao(context);
+                    employeDao.open();
+                    employe = employeDao.getE(1);
+                    if (employe == null) return;
+                    // Replies come to the main thread; a sent list is marked SENT, so the next
+                    // run does not send it again.
+                    mHandler = new Handler(Looper.getMainLooper()) {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            if ("10".equals(msg.obj)) {
+                                for (Telegestion telegestion : pending) {
+                                    Pointage_gps_activity.update_sync("SENT", telegestion, telegestionDao);
+                                }
+                            }
+                        }
+                    };
                     // A non-empty list means there are local pointages to upload; otherwise the
                     // server data is fetched instead.
                     if(telegestions.size()>0){
@@ -79,11 +105,10 @@ public class NetworkDetectedWiFiDispos {
         }
 
         /**
-         * Always returns null, so both the Sender and the Consommeur are built with a null
-         * context.
+         * The context the task was made with, for the Sender, the Consommeur and listToUrl.
          */
         private Context getApplicationContext() {
-            return null;
+            return context;
         }
 
         /**

@@ -56,21 +56,21 @@ public class NetworkSyncData extends BroadcastReceiver {
 
         @Override
         public void run() {
-            // A TimerTask thread has no Looper, so one is prepared here for code that creates
-            // Handlers. loop() then blocks, so the quit call after it only runs once the loop has
-            // been stopped.
-            Looper.prepare();
+            // The steps use the open home screen and start sends whose replies come back to
+            // Handlers made where the steps run, so the Timer thread hands the run to the main
+            // thread, whose Looper delivers those replies, and stays free for the next run.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(this);
+                return;
+            }
             if (isNetworkAvailable(context)){
                     if ((NetworkDetected.isConnectedMobile(context))|| (NetworkDetected.isConnectedWifi(context))) {
                         try {
-                            // Runs in this order: home list sync, departure send, home list sync
-                            // again, unit tests, departure send again. The first exception skips
-                            // whatever steps remain.
+                            // Runs in this order: home list sync, departure send, unit tests.
+                            // The first exception skips whatever steps remain.
                             Send_Data_auto();
                             Send_Data_auto1();
-                            Send_DataAutos();
                             Send_TestUnit();
-                            Send_Data_auto1();
 
                          } catch (Exception e) {
                             e.printStackTrace();
@@ -79,24 +79,20 @@ public class NetworkSyncData extends BroadcastReceiver {
                 }
             }
 
-            Looper.loop();
-            Looper.myLooper().quit();
-
         }
 
         private Context getApplicationContext() {
             return null;
         }
         public static void Send_Data_auto() {
-            // The activity is created with new rather than through the framework, so its
-            // application context is not attached when getApplicationContext is called.
-            Home_activity h = new Home_activity();
+            // The home screen that is open: one made with new has no context, views or handlers.
+            Home_activity h = Home_activity.home;
             h.Syncs_list_autos2(h.getApplicationContext());
 
         }
 
         public static void Send_DataAutos() {
-            Home_activity h = new Home_activity();
+            Home_activity h = Home_activity.home;
             h.Syncs_list_autos2(h.getApplicationContext());
         }
         /**

@@ -85,7 +85,7 @@ public class Sender extends AsyncTask<Void, Integer, Void> {
             // pas de parametres : partie requete vide
             if(array.length < 2)
                 array = new String[]{array[0], ""};
-            String turl = "http://" + employeDao.getE(1).getMachine() + array[0] + "?" + array[1];
+            String turl = "http://" + machine + array[0] + "?" + array[1];
             Log.i("URL => ", turl);
 
             uri = new URI(turl);

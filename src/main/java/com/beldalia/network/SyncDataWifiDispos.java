@@ -31,7 +31,8 @@ public class SyncDataWifiDispos extends BroadcastReceiver {
     public EmployeDao employeDao;
     public Employe employe;
     MessageDao messageDao;
-    Timer timer = new Timer();
+    // Shared by every broadcast, whichever receiver instance handles it.
+    static Timer timer = new Timer();
     final int SECONDS = 20;
 
     @Override
@@ -45,6 +46,8 @@ public class SyncDataWifiDispos extends BroadcastReceiver {
                 Log.e("Data_sync==>","Les données ont été bien synchronisé");
  
                 try {
+                    timer.cancel();
+                    timer = new Timer();
                     timer.schedule(new NetworkDetectedWiFiDispos.CheckConnection(context), 0, SECONDS * 1000L); //start every 20 seconds
                     Log.e("Data_sync==>","Les données ont été bien synchronisé automatique par 20 seconds");
 

@@ -16,7 +16,8 @@ import java.util.Timer;
 
 public class DetectedWiFi extends BroadcastReceiver {
 
-    Timer timer = new Timer();
+    // Shared by every broadcast, whichever receiver instance handles it.
+    static Timer timer = new Timer();
     final int MILLISECONDS = 30000;
 
     @Override
@@ -37,6 +38,8 @@ public class DetectedWiFi extends BroadcastReceiver {
                 if (DetectedWiFi.isConnectedMobile(context) || DetectedWiFi.isConnectedWifi(context)) {
 
                     try {
+                        timer.cancel();
+                        timer = new Timer();
                         timer.schedule(new SyncData.CheckData(context), 0, MILLISECONDS); //start every 30 seconds
                         Log.e("Data_sync_Wifi==>","La connexion a été bien detecté automatique");
 

@@ -56,7 +56,6 @@ public class SyncData {
                     Log.e("Network_Wifi==>", "Appareil mobile a été bien connecté avec WIFI LEKA");
 
                     try {
-                        Send_Data_auto();
                         if (Send_Data_auto() != true) {
 
                             Log.e("Sync_data_wifi==>", "tsy mandeha leka ny data sync @ wifi!!");
@@ -81,8 +80,9 @@ public class SyncData {
         }
         public static boolean Send_Data_auto(){
 
-            Home_activity h = new Home_activity();
-            h.Syncs_list_autos(h.getApplicationContext());
+            // The home screen that is open, on its own thread: it shows views and toasts.
+            Home_activity h = Home_activity.home;
+            h.runOnUiThread(() -> h.Syncs_list_autos(h.getApplicationContext()));
 
             return true;
         }
