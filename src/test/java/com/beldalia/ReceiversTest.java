@@ -45,7 +45,10 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-/** A connectivity change, delivered to the manifest's receivers, sends the pending clock-ins. */
+/**
+ * A connectivity change, delivered to the manifest's receivers, sends the pending clock-ins; their
+ * timers then go on sending and fetching.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
     @Rule
@@ -97,7 +100,11 @@ public class ReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the receivers' timers, the main looper and the app's AsyncTasks run until done (30 s at most). */
+    /**
+     * Idles the main looper while the receivers' timers and the app's AsyncTasks run, until done
+     * (30 s at most). The AsyncTasks stay on Android's own executor, one at a time as on a device,
+     * since several timer tasks fetch at once.
+     */
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -146,7 +153,6 @@ public class ReceiversTest {
      */
     @Test
     public void timersSyncThroughTheOpenHomeScreen() throws Exception {
-        TestSupport.trackAsyncTasks();
         Robolectric.buildActivity(Home_activity.class).setup();
         connectivityChange();
         waitUntil(() -> !autoHistory().isEmpty());
@@ -181,12 +187,11 @@ public class ReceiversTest {
     /** SyncDataWifiDispos's task sends the pending clock-in, and with nothing pending fetches the office data. */
     @Test
     public void wifiTaskSendsPendingThenFetches() throws Exception {
-        TestSupport.trackAsyncTasks();
         wifi();
         new SyncDataWifiDispos().onReceive(context, change);
         waitUntil(() -> telegestionDao.getListNotSent().isEmpty());
         assertEquals(1, server.pointages().size());
-        assertEquals("SENT", telegestionDao.getAllComments().get(0).getArrive_sync());
+        assertEquals("SENT", telegestionDao.getByIdAgenda((int) agenda).getArrive_sync());
 
         new SyncDataWifiDispos().onReceive(context, change);
         ClientDao clients = new ClientDao(context);

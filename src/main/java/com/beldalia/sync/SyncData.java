@@ -80,7 +80,7 @@ public class SyncData {
         }
         public static boolean Send_Data_auto(){
 
-            // The home screen that is open, on its own thread: it shows views and toasts.
+            // The home screen that is open, on its main thread, as it shows views and toasts.
             Home_activity h = Home_activity.home;
             h.runOnUiThread(() -> h.Syncs_list_autos(h.getApplicationContext()));
 
