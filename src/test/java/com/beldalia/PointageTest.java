@@ -154,6 +154,8 @@ public class PointageTest {
     @Test
     public void clockInHomeStatusFollowsTheLastCheckIn() {
         Home_pointage home = Robolectric.buildActivity(Home_pointage.class).setup().get();
+        // Offline, so the broadcasts start no background sync that would store check-ins too.
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         // The last check-in the sync stored, Durand's of 2026-12-11, has both times.
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
