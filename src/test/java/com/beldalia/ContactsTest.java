@@ -154,17 +154,10 @@ public class ContactsTest {
     @Test
     public void allClientsMapHoldsOneMarkerPerClient() throws Exception {
         sync();
-        Contact_activity contacts = Robolectric.buildActivity(Contact_activity.class).setup().get();
-        contacts.findViewById(R.id.btn_mapview).performClick();
-        Contact_carte_activity carte = Robolectric.buildActivity(Contact_carte_activity.class,
-                shadowOf(contacts).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) carte.getSupportFragmentManager().findFragmentById(R.id.the_map)).getMapAsync(m -> map[0] = m);
-        ShadowLooper.idleMainLooper();
+        GoogleMap map = allClientsMap();
 
         List<String> markers = new ArrayList<>();
-        for (Marker m : map[0].getMarkers()) markers.add(m.getTitle() + " " + m.getPosition().latitude + "," + m.getPosition().longitude);
+        for (Marker m : map.getMarkers()) markers.add(m.getTitle() + " " + m.getPosition().latitude + "," + m.getPosition().longitude);
         assertEquals(Arrays.asList("Durand 45.7597,4.8422", "Martin 45.7578,4.832", "Nguyen 45.7502,4.8445", "Ma position 0.0,0.0"), markers);
     }
 
@@ -175,26 +168,23 @@ public class ContactsTest {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.denyPermissions(location);
         Contact_carte_activity carte = Robolectric.buildActivity(Contact_carte_activity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) carte.getSupportFragmentManager().findFragmentById(R.id.the_map)).getMapAsync(m -> map[0] = m);
-        ShadowLooper.idleMainLooper();
+        GoogleMap map = mapOf(carte);
         // Before the grant nothing that needs it runs (on a device each would throw); the map asks for it.
         ShadowLocationManager gps = shadowOf((LocationManager) carte.getSystemService(Context.LOCATION_SERVICE));
         assertTrue(gps.getLocationUpdateListeners().isEmpty());
-        assertFalse(map[0].isMyLocationEnabled());
+        assertFalse(map.isMyLocationEnabled());
         assertEquals(Contact_carte_activity.REQUEST_ID_ACCESS_COURSE_FINE_LOCATION, shadowOf(carte).getLastRequestedPermission().requestCode);
 
         app.grantPermissions(location);
         carte.onRequestPermissionsResult(Contact_carte_activity.REQUEST_ID_ACCESS_COURSE_FINE_LOCATION, location,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertTrue(map[0].isMyLocationEnabled());
+        assertTrue(map.isMyLocationEnabled());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(45.76);
         fix.setLongitude(4.83);
         gps.simulateLocation(fix);
         ShadowLooper.idleMainLooper();
-        assertEquals(new LatLng(45.76, 4.83), map[0].getMarkers().get(3).getPosition());
+        assertEquals(new LatLng(45.76, 4.83), map.getMarkers().get(3).getPosition());
     }
 
     @Test
@@ -207,16 +197,24 @@ public class ContactsTest {
         assertEquals(View.INVISIBLE, sheet.findViewById(R.id.ll_mail).getVisibility());
         assertEquals(View.INVISIBLE, sheet.findViewById(R.id.ll_map).getVisibility());
 
+        GoogleMap map = allClientsMap();
+        assertEquals(1, map.getMarkers().size());
+        assertEquals("Ma position", map.getMarkers().get(0).getTitle());
+    }
+
+    /** The all-clients map, opened from the contacts list's map button. */
+    private static GoogleMap allClientsMap() {
         Contact_activity contacts = Robolectric.buildActivity(Contact_activity.class).setup().get();
         contacts.findViewById(R.id.btn_mapview).performClick();
-        Contact_carte_activity carte = Robolectric.buildActivity(Contact_carte_activity.class,
-                shadowOf(contacts).getNextStartedActivity()).setup().get();
+        return mapOf(Robolectric.buildActivity(Contact_carte_activity.class, shadowOf(contacts).getNextStartedActivity()).setup().get());
+    }
+
+    private static GoogleMap mapOf(Contact_carte_activity carte) {
         ShadowLooper.idleMainLooper();
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) carte.getSupportFragmentManager().findFragmentById(R.id.the_map)).getMapAsync(m -> map[0] = m);
         ShadowLooper.idleMainLooper();
-        assertEquals(1, map[0].getMarkers().size());
-        assertEquals("Ma position", map[0].getMarkers().get(0).getTitle());
+        return map[0];
     }
 
     private Contact_view_activity sheet(String id) {

@@ -3,7 +3,6 @@ package com.beldalia;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.beldalia.dao.EmployeDao;
@@ -12,7 +11,6 @@ import com.beldalia.dao.HistoriqueDao;
 import com.beldalia.modeles.Employe;
 import com.beldalia.modeles.Historique;
 import com.beldalia.stubs.OfficeServer;
-import com.beldalia.util.Databases;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,20 +138,12 @@ public class DatabasesTest {
         TestSupport.configureEmployee(server, TestSupport.PASSWORD);
         TestSupport.sync();
 
-        assertEquals(3, count("client"));
-        assertEquals(4, count("agenda"));
-        assertEquals(4, count("telegestion"));
-        assertEquals(2, count("Message"));
-        assertEquals(1, count("couplage"));
-        assertEquals(1, count("Historique"));
+        assertEquals(3, TestSupport.count("client"));
+        assertEquals(4, TestSupport.count("agenda"));
+        assertEquals(4, TestSupport.count("telegestion"));
+        assertEquals(2, TestSupport.count("Message"));
+        assertEquals(1, TestSupport.count("couplage"));
+        assertEquals(1, TestSupport.count("Historique"));
         assertEquals("G1/bureau", new EmployeDao(context).getE(1).getContact_admin());
-    }
-
-    private int count(String table) {
-        Cursor c = Databases.getInstance(context).getReadableDatabase().rawQuery("select count(*) from " + table, null);
-        c.moveToFirst();
-        int n = c.getInt(0);
-        c.close();
-        return n;
     }
 }

@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -39,7 +38,6 @@ import com.beldalia.modeles.Employe;
 import com.beldalia.modeles.Historique;
 import com.beldalia.modeles.Telegestion;
 import com.beldalia.stubs.OfficeServer;
-import com.beldalia.util.Databases;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,14 +94,6 @@ public class HomeSyncTest {
         TestSupport.waitForAsyncTasks();
     }
 
-    private int count(String table) {
-        Cursor c = Databases.getInstance(context).getReadableDatabase().rawQuery("select count(*) from " + table, null);
-        c.moveToFirst();
-        int n = c.getInt(0);
-        c.close();
-        return n;
-    }
-
     private List<Historique> manualHistory() {
         HistoriqueDao dao = new HistoriqueDao(context);
         dao.open();
@@ -135,14 +125,14 @@ public class HomeSyncTest {
         // 5002 by the planning list, 5003 with its client.
         assertEquals(2, agenda.getAllComments().size());
         assertEquals(null, agenda.getOneById(5002));
-        assertEquals(2, count("telegestion"));
+        assertEquals(2, TestSupport.count("telegestion"));
         MessageDao messages = new MessageDao(context);
         messages.open();
         assertEquals(2, messages.getAllComments().size());
         assertEquals("2", ((TextView) home.findViewById(R.id.badge_notification_4)).getText().toString());
-        assertEquals(2, count("intervention"));
-        assertEquals(2, count("intervenante"));
-        assertEquals(1, count("couplage"));
+        assertEquals(2, TestSupport.count("intervention"));
+        assertEquals(2, TestSupport.count("intervenante"));
+        assertEquals(1, TestSupport.count("couplage"));
         Employe e = employe();
         assertEquals(1, e.getSGD_SYNCHRO_MAN_interval_nb_hr());
         assertEquals(30, e.getSGD_MSG_nb_jr_conserv_msg());
@@ -162,7 +152,7 @@ public class HomeSyncTest {
         TestSupport.configureEmployee(server, TestSupport.PASSWORD);
         TestSupport.sync();
 
-        assertEquals(2, count("client"));
+        assertEquals(2, TestSupport.count("client"));
     }
 
     @Test
@@ -171,9 +161,9 @@ public class HomeSyncTest {
         TestSupport.configureEmployee(server, "wrong");
         clickSync(startHome());
 
-        assertEquals(0, count("client"));
-        assertEquals(0, count("agenda"));
-        assertEquals(0, count("Message"));
+        assertEquals(0, TestSupport.count("client"));
+        assertEquals(0, TestSupport.count("agenda"));
+        assertEquals(0, TestSupport.count("Message"));
         assertEquals("", employe().getMaj());
         assertEquals("IDENTIFIANTS REFUSES PAR LE BUREAU, VEUILLEZ VERIFIER VOTRE CONFIGURATION", ShadowToast.getTextOfLatestToast());
         assertEquals(0, manualHistory().size());
@@ -206,7 +196,7 @@ public class HomeSyncTest {
         assertEquals("SENT", tel.getByIdAgenda(visit.getId_agenda()).getArrive_sync());
         assertEquals(2, manualHistory().size());
         // The second sync finds the messages it already stored.
-        assertEquals(2, count("Message"));
+        assertEquals(2, TestSupport.count("Message"));
     }
 
     @Test
@@ -331,7 +321,7 @@ public class HomeSyncTest {
 
         clickSync(startHome());
 
-        assertEquals(3, count("client"));
+        assertEquals(3, TestSupport.count("client"));
         assertEquals(1, manualHistory().size());
     }
 

@@ -3,6 +3,7 @@ package com.beldalia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.beldalia.activities.Home_activity;
@@ -118,5 +119,14 @@ public final class TestSupport {
             main.idle();
             Thread.sleep(10);
         } while ((running.get() > 0 || !main.isIdle()) && System.currentTimeMillis() < end);
+    }
+
+    /** The number of rows in a table of the app's database. */
+    public static int count(String table) {
+        Cursor c = Databases.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery("select count(*) from " + table, null);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
     }
 }
