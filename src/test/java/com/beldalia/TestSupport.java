@@ -39,11 +39,15 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Databases keeps its first instance for the process; Robolectric gives each test a new app. */
+    /**
+     * Databases keeps its first instance for the process, and Home_activity.home the last home
+     * screen, which the receivers' syncs run on; Robolectric gives each test a new app.
+     */
     public static void resetDatabase() throws Exception {
         Field instance = Databases.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Home_activity.home = null;
     }
 
     /**
