@@ -189,12 +189,14 @@ public class ContactsTest {
 
     @Test
     public void clientsWithoutMailOrPositionStillOpenTheirScreens() throws Exception {
-        // Martin's mail and tag come as null (not ""), and no client has a position.
-        sync("\"Tel_mob_perso\": \"\", \"Email\": \"\"", "\"Tel_mob_perso\": \"\", \"Email\": null",
+        // Martin's phone, mail and tag come as null (not ""), and no client has a position.
+        sync("\"tel\": \"0478223344\"", "\"tel\": null",
+                "\"Tel_mob_perso\": \"\", \"Email\": \"\"", "\"Tel_mob_perso\": \"\", \"Email\": null",
                 "\"id_nfc\": \"04B2C3D4E5F601\"", "\"id_nfc\": null",
                 "\"gps_lat\": 45.7597", "\"gps_lat\": 0", "\"gps_lat\": 45.7578", "\"gps_lat\": 0", "\"gps_lat\": 45.7502", "\"gps_lat\": 0");
         Contact_view_activity sheet = sheet("102");
         assertEquals(View.INVISIBLE, sheet.findViewById(R.id.ll_mail).getVisibility());
+        assertEquals(View.INVISIBLE, sheet.findViewById(R.id.ll_tel).getVisibility());
         assertEquals(View.INVISIBLE, sheet.findViewById(R.id.ll_map).getVisibility());
 
         GoogleMap map = allClientsMap();

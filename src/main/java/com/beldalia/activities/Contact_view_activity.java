@@ -139,8 +139,8 @@ public class Contact_view_activity extends Activity {
         l=employeDao.getAllComments();
 
         c = contactDao.getE(Integer.parseInt(id));
-        // Log.d throws on a null address, so the contact must have a non-null address.
-        Log.d("rechercheNP",c.getAdresse());
+        // Log.d throws on a null message, so a contact without an address logs "null".
+        Log.d("rechercheNP",String.valueOf(c.getAdresse()));
 
         // Each block is shown only when the contact has the matching data
       if (c.getEmail() == null || c.getEmail().isEmpty()){
@@ -153,7 +153,7 @@ public class Contact_view_activity extends Activity {
           mailTxtC.setText(c.getEmail());
 
       }
-        if (c.getTel().isEmpty()){
+        if (c.getTel() == null || c.getTel().isEmpty()){
             Log.d("MAIL","T6ETL");
             ll_tel.setVisibility(View.INVISIBLE);
         }else{
