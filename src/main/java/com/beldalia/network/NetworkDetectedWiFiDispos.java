@@ -67,8 +67,9 @@ public class NetworkDetectedWiFiDispos {
                     telegestions = pending;
                     EmployeDao employeDao = new EmployeDao(context);
                     employeDao.open();
+                    // getE throws on an empty table, which would end this Timer's thread.
+                    if (employeDao.liste().getCount() == 0) return;
                     employe = employeDao.getE(1);
-                    if (employe == null) return;
                     // Replies come to the main thread; a sent list is marked SENT, so the next
                     // run does not send it again.
                     mHandler = new Handler(Looper.getMainLooper()) {
