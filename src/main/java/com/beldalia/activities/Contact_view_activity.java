@@ -35,7 +35,7 @@ public class Contact_view_activity extends Activity {
     private ImageButton btnHome;
     private Client c;
     private ImageView imgBtnMC,imgBtnTC, imgBtnAC, imBtnSGD;
-    private List<Employe> l;
+    private List<Employe> employes;
     private TextView headerTxtC, adTxtC, telTxtC,  mailTxtC,sgdTxtC,maj;
 
     /**
@@ -50,13 +50,13 @@ public class Contact_view_activity extends Activity {
         // Integer.parseInt throws on a null or non-numeric id, so the id extra must hold digits.
         c = contactDao.getE(Integer.parseInt(id));
 
-        l=employeDao.getAllComments();
+        employes=employeDao.getAllComments();
         //Cree un boite de Dialogue
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle(c.getNom()+" "+c.getPrenom());
-        // l.get(0) throws if the Employe table is empty, so at least one row must exist before
+        // employes.get(0) throws if the Employe table is empty, so at least one row must exist before
         // this button is usable.
-        builder.setMessage("SGD_CONTACT_GPS_MAP:  "+String.valueOf(l.get(0).getSGD_CONTACT_gps_maps()));
+        builder.setMessage("SGD_CONTACT_GPS_MAP:  "+String.valueOf(employes.get(0).getSGD_CONTACT_gps_maps()));
 
         // Not cancelable, so the dialog can only be left through OK or Annuler.
         builder.setCancelable(false);
@@ -136,7 +136,7 @@ public class Contact_view_activity extends Activity {
         contactDao.open();
         employeDao = new EmployeDao(this);
         employeDao.open();
-        l=employeDao.getAllComments();
+        employes=employeDao.getAllComments();
 
         c = contactDao.getE(Integer.parseInt(id));
         // Log.d throws on a null message, so a contact without an address logs "null".
@@ -166,15 +166,15 @@ public class Contact_view_activity extends Activity {
 
         // String.valueOf of a number is never empty, so this branch is not taken whenever the
         // first Employe row exists.
-        if (String.valueOf(l.get(0).getSGD_CONTACT_gps_maps()).isEmpty()){
+        if (String.valueOf(employes.get(0).getSGD_CONTACT_gps_maps()).isEmpty()){
             ll_sgd.setVisibility(View.INVISIBLE);
         }else{
-            Log.d("Prenom",String.valueOf(l.get(0).getSGD_CONTACT_gps_maps()));
+            Log.d("Prenom",String.valueOf(employes.get(0).getSGD_CONTACT_gps_maps()));
             ll_sgd.setVisibility(View.VISIBLE);
             imBtnSGD.setOnClickListener(imBtnSGDs);
-            Log.e("VAL","==>"+String.valueOf(l.get(0).getSGD_CONTACT_gps_maps()));
+            Log.e("VAL","==>"+String.valueOf(employes.get(0).getSGD_CONTACT_gps_maps()));
             try {
-                sgdTxtC.setText("SGD_CONTACT_GPS_MAP: "+String.valueOf(l.get(0).getSGD_CONTACT_gps_maps()));
+                sgdTxtC.setText("SGD_CONTACT_GPS_MAP: "+String.valueOf(employes.get(0).getSGD_CONTACT_gps_maps()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
