@@ -255,9 +255,9 @@ public class Contact_view_activity extends Activity {
     private View.OnClickListener imBtnSGDs = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            String idAg = getIntent().getStringExtra("idContact");
-            Log.e("Mahazo ve?","==>"+idAg);
-            Detail(idAg);
+            String idCont = getIntent().getStringExtra("idContact");
+            Log.e("Mahazo ve?","==>"+idCont);
+            Detail(idCont);
 
         }
     };
