@@ -216,7 +216,7 @@ public class Agenda_activity extends Activity {
                         showll_ardep(true);
                         // Calendar.MONTH is zero-based, so 1 is added before padding. For example,
                         // March (2) becomes "03".
-                        refreshList(String.valueOf(month.get(Calendar.YEAR)), convert(String.valueOf(String.valueOf(month.get(Calendar.MONTH) + 1))),"");
+                        refreshList(String.valueOf(month.get(Calendar.YEAR)), convert(String.valueOf(month.get(Calendar.MONTH) + 1)),"");
             }
         });
 
@@ -232,7 +232,7 @@ public class Agenda_activity extends Activity {
                 }
                 refreshCalendar(month.get(Calendar.MONTH));
                 showll_ardep(true);
-                refreshList(String.valueOf(month.get(Calendar.YEAR)), convert(String.valueOf(String.valueOf(month.get(Calendar.MONTH) + 1))),"");
+                refreshList(String.valueOf(month.get(Calendar.YEAR)), convert(String.valueOf(month.get(Calendar.MONTH) + 1)),"");
             }
         });
 
@@ -242,7 +242,7 @@ public class Agenda_activity extends Activity {
               if( date instanceof TextView && !date.getText().equals("")){
                   // Blank grid cells have an empty date text and are ignored. Only a real day
                   // reloads the list for that day and hides the calendar.
-                  refreshList(String.valueOf(month.get(Calendar.YEAR)),convert(String.valueOf(String.valueOf(month.get(Calendar.MONTH) + 1))),convert(date.getText().toString()));
+                  refreshList(String.valueOf(month.get(Calendar.YEAR)),convert(String.valueOf(month.get(Calendar.MONTH) + 1)),convert(date.getText().toString()));
                   calendrier.setVisibility(View.GONE);
                }
            }

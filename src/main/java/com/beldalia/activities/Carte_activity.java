@@ -130,8 +130,8 @@ public class Carte_activity extends Activity implements LocationListener, OnMapR
         Calendar c = Calendar.getInstance();
         c.getTime();
         String annee = String.valueOf(c.get(Calendar.YEAR));
-        String mois = convert(String.valueOf(String.valueOf(c.get(Calendar.MONTH) + 1)));
-        String jour = convert(String.valueOf(String.valueOf(c.get(Calendar.DATE))));
+        String mois = convert(String.valueOf(c.get(Calendar.MONTH) + 1));
+        String jour = convert(String.valueOf(c.get(Calendar.DATE)));
         return (annee + "-" + mois + "-" + jour);
     }
     /**
