@@ -193,7 +193,7 @@ public class Contact_carte_activity extends FragmentActivity implements OnMapRea
     private void askPermissionsAndShowMyLocation()  {
         // From API 23 permissions are granted at run time, so both must be checked; below that the
         // manifest grant is enough.
-        if (Build.VERSION.SDK_INT >= 23 ) {   // Build Version from API 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {   // Build Version from API 23
             int accessCoarsePermission = ContextCompat.checkSelfPermission(this,
                     android.Manifest.permission.ACCESS_COARSE_LOCATION);
             int accessFinePermission = ContextCompat.checkSelfPermission(this,
