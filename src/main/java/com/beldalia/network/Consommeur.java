@@ -430,8 +430,7 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
                 Log.d("515=>", "FIN");
             } catch (JSONException e) {
                 e.printStackTrace();
-                StringBuilder b = new StringBuilder();
-                Log.e("JSON ERROR", b.append("==> ").append(e.getMessage()).toString());
+                Log.e("JSON ERROR", "==> " + e.getMessage());
                 this.message.obj = "2";
                 handler.sendMessage(this.message);
             } catch (NullPointerException ex) {
@@ -460,8 +459,7 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
             this.message.obj = "5";
             handler.sendMessage(this.message);
         } catch (IOException i) {
-            StringBuilder b = new StringBuilder();
-            Log.e("IOExc", b.append("==> ").append(i.getMessage()).toString());
+            Log.e("IOExc", "==> " + i.getMessage());
             this.message.obj = "7";
             handler.sendMessage(this.message);
         }catch (NullPointerException n) {
