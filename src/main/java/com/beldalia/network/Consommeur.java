@@ -351,7 +351,7 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
                                 }
                             }
                             else if (object.has("gps_nfc")) {
-                                c.put("type_telegestion", String.valueOf(object.getString("gps_nfc")));
+                                c.put("type_telegestion", object.getString("gps_nfc"));
                             }
                         }
                     }
