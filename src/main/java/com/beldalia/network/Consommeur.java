@@ -296,9 +296,9 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
                             }
                             else if (key.equals(NOTE_SUP)) {
                                 for (Iterator iterator_note_sup = object.keys(); iterator_note_sup.hasNext();) {
-                                    String notesw = object.getString((String) iterator_note_sup.next());
+                                    String notes = object.getString((String) iterator_note_sup.next());
                                     com.beldalia.modeles.Message message = new com.beldalia.modeles.Message();
-                                    String[] item = notesw.split("##", -1);
+                                    String[] item = notes.split("##", -1);
                                     if (item.length > 6) {
                                         message.setDe(item[0]);
                                         message.setA(item[1].substring(1).split("/")[0]);
