@@ -162,7 +162,7 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
                 return null;
             }
             String notification="", synchro = "";
-            int u = 1, i=1, m=1, co=1, qs = 1, p=1;
+            int u = 1, i=1, m=1, co=1, mes = 1, p=1;
             try {
                 interventionDao.vider();
                 JSONArray array_interv=new JSONArray();
@@ -347,7 +347,7 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
                                 if(!messageDao.message_existe(message))
                                 {
                                     if(messageDao.ajoutMes(message))
-                                        qs++;
+                                        mes++;
                                 }
                             }
                             else if (object.has("gps_nfc")) {
@@ -408,7 +408,7 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
                 }
                 nbCli = u-1;
                 nbAgenda = i-1;
-                nbMes = qs-1;
+                nbMes = mes-1;
                 nbCOS = co-1;
                 nbMesSup = m-1;
                 nbPSup = p-1;
