@@ -115,7 +115,7 @@ public class Sender extends AsyncTask<Void, Integer, Void> {
                 handler.sendMessage(message);
                 Log.e("SEND MSG ", " ==> 2");
             }
-        } catch (HttpHostConnectException stsq) {
+        } catch (HttpHostConnectException e) {
             message.obj = "13";
             handler.sendMessage(message);
             Log.e("SEND MSG ", " ==> 3");
