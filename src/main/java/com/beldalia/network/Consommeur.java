@@ -162,7 +162,7 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
                 return null;
             }
             String notification="", synchro = "";
-            int u = 1, i=1, m=1, co=1, qs = 1, p=1;
+            int u = 1, i=1, m=1, co=1, mes = 1, p=1;
             try {
                 interventionDao.vider();
                 JSONArray array_interv=new JSONArray();
@@ -296,9 +296,9 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
                             }
                             else if (key.equals(NOTE_SUP)) {
                                 for (Iterator iterator_note_sup = object.keys(); iterator_note_sup.hasNext();) {
-                                    String notesw = object.getString((String) iterator_note_sup.next());
+                                    String notes = object.getString((String) iterator_note_sup.next());
                                     com.beldalia.modeles.Message message = new com.beldalia.modeles.Message();
-                                    String[] item = notesw.split("##", -1);
+                                    String[] item = notes.split("##", -1);
                                     if (item.length > 6) {
                                         message.setDe(item[0]);
                                         message.setA(item[1].substring(1).split("/")[0]);
@@ -347,11 +347,11 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
                                 if(!messageDao.message_existe(message))
                                 {
                                     if(messageDao.ajoutMes(message))
-                                        qs++;
+                                        mes++;
                                 }
                             }
                             else if (object.has("gps_nfc")) {
-                                c.put("type_telegestion", String.valueOf(object.getString("gps_nfc")));
+                                c.put("type_telegestion", object.getString("gps_nfc"));
                             }
                         }
                     }
@@ -408,7 +408,7 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
                 }
                 nbCli = u-1;
                 nbAgenda = i-1;
-                nbMes = qs-1;
+                nbMes = mes-1;
                 nbCOS = co-1;
                 nbMesSup = m-1;
                 nbPSup = p-1;
@@ -430,8 +430,7 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
                 Log.d("515=>", "FIN");
             } catch (JSONException e) {
                 e.printStackTrace();
-                StringBuilder b = new StringBuilder();
-                Log.e("JSON ERROR", b.append("==> ").append(e.getMessage()).toString());
+                Log.e("JSON ERROR", "==> " + e.getMessage());
                 this.message.obj = "2";
                 handler.sendMessage(this.message);
             } catch (NullPointerException ex) {
@@ -460,8 +459,7 @@ public class Consommeur extends AsyncTask<Void, Integer, Void> {
             this.message.obj = "5";
             handler.sendMessage(this.message);
         } catch (IOException i) {
-            StringBuilder b = new StringBuilder();
-            Log.e("IOExc", b.append("==> ").append(i.getMessage()).toString());
+            Log.e("IOExc", "==> " + i.getMessage());
             this.message.obj = "7";
             handler.sendMessage(this.message);
         }catch (NullPointerException n) {
