@@ -921,16 +921,16 @@ public class Home_pointage extends Activity {
                 try {
                     switch (type_tg) {
                         case "1":
-                            Intent telGzst22 = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                            telGzst22.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            telGzst22.putExtra("btn", "ARRIVE");
-                            startActivity(telGzst22);
+                            Intent intentGps = new Intent(getApplicationContext(), Pointage_gps_activity.class);
+                            intentGps.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intentGps.putExtra("btn", "ARRIVE");
+                            startActivity(intentGps);
                             break;
                         case "2":
-                            Intent tg322 = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                            tg322.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            tg322.putExtra("btn", "ARRIVE");
-                            startActivity(tg322);
+                            Intent intentNfc = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
+                            intentNfc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intentNfc.putExtra("btn", "ARRIVE");
+                            startActivity(intentNfc);
                             break;
                         case "3":
                             showDialog("ARRIVE");
@@ -959,16 +959,16 @@ public class Home_pointage extends Activity {
                 try {
                     switch (type_tg) {
                         case "1":
-                            Intent telGzst22 = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                            telGzst22.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            telGzst22.putExtra("btn", "DEPART");
-                            startActivity(telGzst22);
+                            Intent intentGps = new Intent(getApplicationContext(), Pointage_gps_activity.class);
+                            intentGps.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intentGps.putExtra("btn", "DEPART");
+                            startActivity(intentGps);
                             break;
                         case "2":
-                            Intent tg322 = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                            tg322.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            tg322.putExtra("btn", "DEPART");
-                            startActivity(tg322);
+                            Intent intentNfc = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
+                            intentNfc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intentNfc.putExtra("btn", "DEPART");
+                            startActivity(intentNfc);
                             break;
                         case "3":
                             showDialog("DEPART");
@@ -1670,16 +1670,16 @@ public class Home_pointage extends Activity {
             try {
                 switch (type_tg) {
                     case "1":
-                        Intent telGzst22 = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                        telGzst22.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        telGzst22.putExtra("btn", "ARRIVE");
-                        startActivity(telGzst22);
+                        Intent intentGps = new Intent(getApplicationContext(), Pointage_gps_activity.class);
+                        intentGps.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intentGps.putExtra("btn", "ARRIVE");
+                        startActivity(intentGps);
                         break;
                     case "2":
-                        Intent tg322 = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                        tg322.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        tg322.putExtra("btn", "ARRIVE");
-                        startActivity(tg322);
+                        Intent intentNfc = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
+                        intentNfc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intentNfc.putExtra("btn", "ARRIVE");
+                        startActivity(intentNfc);
                         break;
                     case "3":
                         showDialog("ARRIVE");
@@ -1711,16 +1711,16 @@ public class Home_pointage extends Activity {
             try {
                 switch (type_tg) {
                     case "1":
-                        Intent telGzst22 = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                        telGzst22.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        telGzst22.putExtra("btn", "ARRIVE");
-                        startActivity(telGzst22);
+                        Intent intentGps = new Intent(getApplicationContext(), Pointage_gps_activity.class);
+                        intentGps.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intentGps.putExtra("btn", "ARRIVE");
+                        startActivity(intentGps);
                         break;
                     case "2":
-                        Intent tg322 = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                        tg322.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        tg322.putExtra("btn", "ARRIVE");
-                        startActivity(tg322);
+                        Intent intentNfc = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
+                        intentNfc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intentNfc.putExtra("btn", "ARRIVE");
+                        startActivity(intentNfc);
                         break;
                     case "3":
                         showDialog2("ARRIVE");
@@ -1757,16 +1757,16 @@ public class Home_pointage extends Activity {
             try {
                 switch (type_tg) {
                     case "1":
-                        Intent telGzst22 = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                        telGzst22.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        telGzst22.putExtra("btn", "DEPART");
-                        startActivity(telGzst22);
+                        Intent intentGps = new Intent(getApplicationContext(), Pointage_gps_activity.class);
+                        intentGps.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intentGps.putExtra("btn", "DEPART");
+                        startActivity(intentGps);
                         break;
                     case "2":
-                        Intent tg322 = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                        tg322.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        tg322.putExtra("btn", "DEPART");
-                        startActivity(tg322);
+                        Intent intentNfc = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
+                        intentNfc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intentNfc.putExtra("btn", "DEPART");
+                        startActivity(intentNfc);
                         break;
                     case "3":
                         showDialog1("DEPART");
