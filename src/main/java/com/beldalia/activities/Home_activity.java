@@ -1706,10 +1706,10 @@ public class Home_activity extends Activity{
     }
 
     /**
-     * The list indexes follow commandArray: 0 is NFC and 1 is GPS. The arrive argument is passed
+     * The list indexes follow commandArray: 0 is NFC and 1 is GPS. The btn argument is passed
      * through as the "btn" extra.
      */
-    private void showDialog(final String arrive) {
+    private void showDialog(final String btn) {
         try {
             android.app.Dialog dialog;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1719,11 +1719,11 @@ public class Home_activity extends Activity{
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
                         Intent tg = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                        tg.putExtra("btn", arrive);
+                        tg.putExtra("btn", btn);
                         startActivity(tg);
                     } else if (which == 1) {
                         Intent tg = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                        tg.putExtra("btn", arrive);
+                        tg.putExtra("btn", btn);
                         startActivity(tg);
                     }
 

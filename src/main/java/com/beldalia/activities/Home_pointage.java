@@ -1260,7 +1260,7 @@ public class Home_pointage extends Activity {
 
     // <editor-fold defaultstate="collapsed" desc="Dialogues choix méthode">
 
-    private void showDialog(final String arrive) {
+    private void showDialog(final String btn) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Méthode");
@@ -1269,12 +1269,12 @@ public class Home_pointage extends Activity {
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
                         Intent tg = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                        tg.putExtra("btn", arrive);
+                        tg.putExtra("btn", btn);
                         startActivity(tg);
                     } else {
                         if (which == 1) {
                             Intent tg = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                            tg.putExtra("btn", arrive);
+                            tg.putExtra("btn", btn);
                             startActivity(tg);
                         }
                     }
@@ -1293,7 +1293,7 @@ public class Home_pointage extends Activity {
         }
     }
 
-    private void showDialog1(final String arrive) {
+    private void showDialog1(final String btn) {
         String vals = ParamsModal + " " + ParamsModal1;
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1303,12 +1303,12 @@ public class Home_pointage extends Activity {
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
                         Intent tg = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                        tg.putExtra("btn", arrive);
+                        tg.putExtra("btn", btn);
                         startActivity(tg);
                     } else {
                         if (which == 1) {
                             Intent tg = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                            tg.putExtra("btn", arrive);
+                            tg.putExtra("btn", btn);
                             startActivity(tg);
                         } else if (which == 2) {
 
@@ -1337,7 +1337,7 @@ public class Home_pointage extends Activity {
         }
     }
 
-    private void showDialog2(final String arrive) {
+    private void showDialog2(final String btn) {
         String vals = ParamsModal + " " + ParamsModal1;
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1347,12 +1347,12 @@ public class Home_pointage extends Activity {
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
                         Intent tg = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                        tg.putExtra("btn", arrive);
+                        tg.putExtra("btn", btn);
                         startActivity(tg);
                     } else {
                         if (which == 1) {
                             Intent tg = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                            tg.putExtra("btn", arrive);
+                            tg.putExtra("btn", btn);
                             startActivity(tg);
                         } else if (which == 2) {
                             dialog.dismiss();
