@@ -1771,9 +1771,9 @@ public class Home_activity extends Activity{
 
     }
 
-    public void testme(Context context, String haha){
+    public void testme(Context context, String login){
 
-        txtlogged.setText(haha.toLowerCase());
+        txtlogged.setText(login.toLowerCase());
     }
     public void onSwitchClick(){
         if(aSwitch.isEnabled()){
