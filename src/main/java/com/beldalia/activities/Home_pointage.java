@@ -509,16 +509,16 @@ public class Home_pointage extends Activity {
                             his.open();
                             his.ajoutTelG(historique);
 
-                            TelegestionDao t1 = new TelegestionDao(getApplicationContext());
-                            t1.open();
+                            TelegestionDao telegestionDao = new TelegestionDao(getApplicationContext());
+                            telegestionDao.open();
 
                             // telegestions is the same list that syncListner loaded and sent. It
                             // must not be reloaded before this point, or punches that were never
                             // sent would be marked "SENT".
                             for (Telegestion tel : telegestions) {
-                                    update_sync("SENT", tel, t1);
+                                    update_sync("SENT", tel, telegestionDao);
                             }
-                            t1.close();
+                            telegestionDao.close();
                             consommeur = new Consommeur(getApplicationContext(), employe.toString() + CHECKOUT, this, true);
                             consommeur.execute();
                             break;
@@ -574,7 +574,7 @@ public class Home_pointage extends Activity {
      * Marks only the sides still flagged "ERROR" with the given state. A side already sent keeps
      * its value. If neither side is "ERROR", modifierTelG gets an empty ContentValues.
      */
-    private void update_sync(String sent, Telegestion tel, TelegestionDao t1) {
+    private void update_sync(String sent, Telegestion tel, TelegestionDao telegestionDao) {
 
         ContentValues cv = new ContentValues();
             if (tel.getArrive_sync() != null) {
@@ -589,7 +589,7 @@ public class Home_pointage extends Activity {
                     cv.put("depart__synchro", sent);
                 }
             }
-            t1.modifierTelG(cv, tel.getIdTelegestion());
+            telegestionDao.modifierTelG(cv, tel.getIdTelegestion());
 
 
     }
