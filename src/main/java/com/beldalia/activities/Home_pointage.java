@@ -1483,14 +1483,14 @@ public class Home_pointage extends Activity {
                     Log.e("List_D_P_intervenante", "==>" + dernier_point.size());
 
                     // dernier client retenu par position
-                    String p1[] = clis.get(clis.size() - 1).split(";", -1);
+                    String nom_prenom[] = clis.get(clis.size() - 1).split(";", -1);
                     String Nom_cli_p = getParamsDP.getNom_cli();
                     Log.e("Nom_clis_dernier", "==>" + Nom_cli_p);
                     Log.e("Prenom_clis_clis", "_dernier==>" + getParamsDP.getPrenom_cli());
                     Log.e("Heure_arrivée_clis", "_dernier==>" + getParamsDP.getHeure_arrivee());
                     Log.e("Heure_départ_clis", "_dernier==>" + getParamsDP.getHeure_depart());
-                    ParamsModal = p1[0];
-                    ParamsModal1 = p1[1];
+                    ParamsModal = nom_prenom[0];
+                    ParamsModal1 = nom_prenom[1];
                     Log.e("ParamsModal", "==>" + ParamsModal + " " + ParamsModal1);
 
                     // The local validation rows take priority. Their last row decides whether an
@@ -1525,10 +1525,10 @@ public class Home_pointage extends Activity {
                             passToNext = true;
                             txt_alert_pointage_depart.setVisibility(View.INVISIBLE);
                             txt_alert_pointage_arrive.setVisibility(View.VISIBLE);
-                            txt_alert_pointage_arrive.setText("Arrivée chez " + p1[0] + " " + p1[1] + " -Att.départ");
+                            txt_alert_pointage_arrive.setText("Arrivée chez " + nom_prenom[0] + " " + nom_prenom[1] + " -Att.départ");
                             txt_alert_pointage_arrive.setTextColor(Color.RED);
                             goToChoixMethode2(v);  //choix methode departs
-                            System.out.println("Arrivée chez  " + p1[0] + " " + p1[1] + " -Attente départ");
+                            System.out.println("Arrivée chez  " + nom_prenom[0] + " " + nom_prenom[1] + " -Attente départ");
                             Toast.makeText(getApplicationContext(), "Arrivée chez " + vals, Toast.LENGTH_SHORT).show();
                             Toast.makeText(getApplicationContext(), "En cours de pointage départ, attente arrivée", Toast.LENGTH_SHORT).show();
                         } else if (!ParamsTgValide.getNom().isEmpty() && !ParamsTgValide.getPrenom().isEmpty() &&
@@ -1554,11 +1554,11 @@ public class Home_pointage extends Activity {
                             passToNext = true;
                             txt_alert_pointage_depart.setVisibility(View.INVISIBLE);
                             txt_alert_pointage_arrive.setVisibility(View.VISIBLE);
-                            txt_alert_pointage_arrive.setText("Arrivée chez " + p1[0] + " " + p1[1] + " Att. départ");
+                            txt_alert_pointage_arrive.setText("Arrivée chez " + nom_prenom[0] + " " + nom_prenom[1] + " Att. départ");
                             txt_alert_pointage_arrive.setTextColor(Color.RED);
                             goTochoixMethode1(v);
                             System.out.println("Arrivée chez " + getParamsDP.getNom_cli() + " ");
-                            System.out.println("Annuler arrivée chez " + p1[0] + " " + p1[1]);
+                            System.out.println("Annuler arrivée chez " + nom_prenom[0] + " " + nom_prenom[1]);
                             Toast.makeText(getApplicationContext(), "Nouvel pointage arrivée", Toast.LENGTH_SHORT).show();
                         }
 
@@ -1586,10 +1586,10 @@ public class Home_pointage extends Activity {
                             passToNext = true;
                             txt_alert_pointage_depart.setVisibility(View.INVISIBLE);
                             txt_alert_pointage_arrive.setVisibility(View.VISIBLE);
-                            txt_alert_pointage_arrive.setText("Arrivée chez " + p1[0] + " " + p1[1] + " -Att.départ");
+                            txt_alert_pointage_arrive.setText("Arrivée chez " + nom_prenom[0] + " " + nom_prenom[1] + " -Att.départ");
                             txt_alert_pointage_arrive.setTextColor(Color.RED);
                             goToChoixMethode2(v);
-                            System.out.println("Arrivée chez  " + p1[0] + " " + p1[1] + " -Att.départ");
+                            System.out.println("Arrivée chez  " + nom_prenom[0] + " " + nom_prenom[1] + " -Att.départ");
                             Toast.makeText(getApplicationContext(), "Arrivée chez " + vals, Toast.LENGTH_SHORT).show();
                             Toast.makeText(getApplicationContext(), "En cours de pointage départ, attente arrivée", Toast.LENGTH_SHORT).show();
                         } else if (!getParamsDP.getNom_cli().isEmpty() && !getParamsDP.getHeure_arrivee().isEmpty() &&
@@ -1615,11 +1615,11 @@ public class Home_pointage extends Activity {
                             passToNext = true;
                             txt_alert_pointage_depart.setVisibility(View.INVISIBLE);
                             txt_alert_pointage_arrive.setVisibility(View.VISIBLE);
-                            txt_alert_pointage_arrive.setText("Arrivée chez " + p1[0] + " " + p1[1] + " Att. départ");
+                            txt_alert_pointage_arrive.setText("Arrivée chez " + nom_prenom[0] + " " + nom_prenom[1] + " Att. départ");
                             txt_alert_pointage_arrive.setTextColor(Color.RED);
                             goTochoixMethode1(v);
                             System.out.println("Arrivée chez " + getParamsDP.getNom_cli() + " ");
-                            System.out.println("Annuler arrivée chez " + p1[0] + " " + p1[1]);
+                            System.out.println("Annuler arrivée chez " + nom_prenom[0] + " " + nom_prenom[1]);
                             Toast.makeText(getApplicationContext(), "Nouvel pointage arrivée", Toast.LENGTH_SHORT).show();
 
                         }
