@@ -767,7 +767,7 @@ public class Home_activity extends Activity{
             @Override
             public void handleMessage(Message msg) {
                 if (msg.obj != null) {
-                    Log.d("907 => ",String.valueOf((String) msg.obj).hashCode()+"");
+                    Log.d("907 => ",String.valueOf(msg.obj).hashCode()+"");
                     switch ((String) msg.obj) {
                         case "2":
                             showProgressAuts(false);
