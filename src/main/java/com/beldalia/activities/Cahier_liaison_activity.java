@@ -292,10 +292,10 @@ public class Cahier_liaison_activity extends Activity implements LocationListene
 
         genderradioButton = (RadioButton) findViewById(selectId);
         // mi vérification anle texte raha null na tsia
-        String txt3 = "Null";
+        String txt_radio = "Null";
         if (selectId == -1) {
 
-            Log.e("Text_radio", "==>" + txt3);
+            Log.e("Text_radio", "==>" + txt_radio);
 
         } else {
             Log.e("Text_radio", "==>" + genderradioButton.getText());
