@@ -325,16 +325,16 @@ public class Home_activity extends Activity{
                 try {
                     switch (type_tg) {
                         case "1":
-                            Intent telGzst22 = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                            telGzst22.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            telGzst22.putExtra("btn", "ARRIVE");
-                            startActivity(telGzst22);
+                            Intent intentGps = new Intent(getApplicationContext(), Pointage_gps_activity.class);
+                            intentGps.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intentGps.putExtra("btn", "ARRIVE");
+                            startActivity(intentGps);
                             break;
                         case "2":
-                            Intent tg322 = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                            tg322.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            tg322.putExtra("btn", "ARRIVE");
-                            startActivity(tg322);
+                            Intent intentNfc = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
+                            intentNfc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intentNfc.putExtra("btn", "ARRIVE");
+                            startActivity(intentNfc);
                             break;
                         case "3":
                             showDialog("ARRIVE");
@@ -371,16 +371,16 @@ public class Home_activity extends Activity{
                 try{
                     switch (type_tg) {
                         case "1":
-                            Intent telGzst22 = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                            telGzst22.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            telGzst22.putExtra("btn", "DEPART");
-                            startActivity(telGzst22);
+                            Intent intentGps = new Intent(getApplicationContext(), Pointage_gps_activity.class);
+                            intentGps.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intentGps.putExtra("btn", "DEPART");
+                            startActivity(intentGps);
                             break;
                         case "2":
-                            Intent tg322 = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                            tg322.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            tg322.putExtra("btn", "DEPART");
-                            startActivity(tg322);
+                            Intent intentNfc = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
+                            intentNfc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intentNfc.putExtra("btn", "DEPART");
+                            startActivity(intentNfc);
                             break;
                         case "3":
                             showDialog("DEPART");
@@ -767,7 +767,7 @@ public class Home_activity extends Activity{
             @Override
             public void handleMessage(Message msg) {
                 if (msg.obj != null) {
-                    Log.d("907 => ",String.valueOf((String) msg.obj).hashCode()+"");
+                    Log.d("907 => ",String.valueOf(msg.obj).hashCode()+"");
                     switch ((String) msg.obj) {
                         case "2":
                             showProgressAuts(false);
@@ -1706,10 +1706,10 @@ public class Home_activity extends Activity{
     }
 
     /**
-     * The list indexes follow commandArray: 0 is NFC and 1 is GPS. The arrive argument is passed
+     * The list indexes follow commandArray: 0 is NFC and 1 is GPS. The btn argument is passed
      * through as the "btn" extra.
      */
-    private void showDialog(final String arrive) {
+    private void showDialog(final String btn) {
         try {
             android.app.Dialog dialog;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1719,11 +1719,11 @@ public class Home_activity extends Activity{
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
                         Intent tg = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                        tg.putExtra("btn", arrive);
+                        tg.putExtra("btn", btn);
                         startActivity(tg);
                     } else if (which == 1) {
                         Intent tg = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                        tg.putExtra("btn", arrive);
+                        tg.putExtra("btn", btn);
                         startActivity(tg);
                     }
 
@@ -1771,9 +1771,9 @@ public class Home_activity extends Activity{
 
     }
 
-    public void testme(Context context, String haha){
+    public void testme(Context context, String login){
 
-        txtlogged.setText(haha.toLowerCase());
+        txtlogged.setText(login.toLowerCase());
     }
     public void onSwitchClick(){
         if(aSwitch.isEnabled()){

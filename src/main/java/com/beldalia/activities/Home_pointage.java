@@ -509,16 +509,16 @@ public class Home_pointage extends Activity {
                             his.open();
                             his.ajoutTelG(historique);
 
-                            TelegestionDao t1 = new TelegestionDao(getApplicationContext());
-                            t1.open();
+                            TelegestionDao telegestionDao = new TelegestionDao(getApplicationContext());
+                            telegestionDao.open();
 
                             // telegestions is the same list that syncListner loaded and sent. It
                             // must not be reloaded before this point, or punches that were never
                             // sent would be marked "SENT".
                             for (Telegestion tel : telegestions) {
-                                    update_sync("SENT", tel, t1);
+                                    update_sync("SENT", tel, telegestionDao);
                             }
-                            t1.close();
+                            telegestionDao.close();
                             consommeur = new Consommeur(getApplicationContext(), employe.toString() + CHECKOUT, this, true);
                             consommeur.execute();
                             break;
@@ -574,7 +574,7 @@ public class Home_pointage extends Activity {
      * Marks only the sides still flagged "ERROR" with the given state. A side already sent keeps
      * its value. If neither side is "ERROR", modifierTelG gets an empty ContentValues.
      */
-    private void update_sync(String sent, Telegestion tel, TelegestionDao t1) {
+    private void update_sync(String sent, Telegestion tel, TelegestionDao telegestionDao) {
 
         ContentValues cv = new ContentValues();
             if (tel.getArrive_sync() != null) {
@@ -589,7 +589,7 @@ public class Home_pointage extends Activity {
                     cv.put("depart__synchro", sent);
                 }
             }
-            t1.modifierTelG(cv, tel.getIdTelegestion());
+            telegestionDao.modifierTelG(cv, tel.getIdTelegestion());
 
 
     }
@@ -921,16 +921,16 @@ public class Home_pointage extends Activity {
                 try {
                     switch (type_tg) {
                         case "1":
-                            Intent telGzst22 = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                            telGzst22.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            telGzst22.putExtra("btn", "ARRIVE");
-                            startActivity(telGzst22);
+                            Intent intentGps = new Intent(getApplicationContext(), Pointage_gps_activity.class);
+                            intentGps.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intentGps.putExtra("btn", "ARRIVE");
+                            startActivity(intentGps);
                             break;
                         case "2":
-                            Intent tg322 = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                            tg322.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            tg322.putExtra("btn", "ARRIVE");
-                            startActivity(tg322);
+                            Intent intentNfc = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
+                            intentNfc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intentNfc.putExtra("btn", "ARRIVE");
+                            startActivity(intentNfc);
                             break;
                         case "3":
                             showDialog("ARRIVE");
@@ -959,16 +959,16 @@ public class Home_pointage extends Activity {
                 try {
                     switch (type_tg) {
                         case "1":
-                            Intent telGzst22 = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                            telGzst22.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            telGzst22.putExtra("btn", "DEPART");
-                            startActivity(telGzst22);
+                            Intent intentGps = new Intent(getApplicationContext(), Pointage_gps_activity.class);
+                            intentGps.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intentGps.putExtra("btn", "DEPART");
+                            startActivity(intentGps);
                             break;
                         case "2":
-                            Intent tg322 = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                            tg322.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            tg322.putExtra("btn", "DEPART");
-                            startActivity(tg322);
+                            Intent intentNfc = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
+                            intentNfc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intentNfc.putExtra("btn", "DEPART");
+                            startActivity(intentNfc);
                             break;
                         case "3":
                             showDialog("DEPART");
@@ -1260,7 +1260,7 @@ public class Home_pointage extends Activity {
 
     // <editor-fold defaultstate="collapsed" desc="Dialogues choix méthode">
 
-    private void showDialog(final String arrive) {
+    private void showDialog(final String btn) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Méthode");
@@ -1269,12 +1269,12 @@ public class Home_pointage extends Activity {
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
                         Intent tg = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                        tg.putExtra("btn", arrive);
+                        tg.putExtra("btn", btn);
                         startActivity(tg);
                     } else {
                         if (which == 1) {
                             Intent tg = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                            tg.putExtra("btn", arrive);
+                            tg.putExtra("btn", btn);
                             startActivity(tg);
                         }
                     }
@@ -1293,7 +1293,7 @@ public class Home_pointage extends Activity {
         }
     }
 
-    private void showDialog1(final String arrive) {
+    private void showDialog1(final String btn) {
         String vals = ParamsModal + " " + ParamsModal1;
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1303,12 +1303,12 @@ public class Home_pointage extends Activity {
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
                         Intent tg = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                        tg.putExtra("btn", arrive);
+                        tg.putExtra("btn", btn);
                         startActivity(tg);
                     } else {
                         if (which == 1) {
                             Intent tg = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                            tg.putExtra("btn", arrive);
+                            tg.putExtra("btn", btn);
                             startActivity(tg);
                         } else if (which == 2) {
 
@@ -1337,7 +1337,7 @@ public class Home_pointage extends Activity {
         }
     }
 
-    private void showDialog2(final String arrive) {
+    private void showDialog2(final String btn) {
         String vals = ParamsModal + " " + ParamsModal1;
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1347,12 +1347,12 @@ public class Home_pointage extends Activity {
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
                         Intent tg = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                        tg.putExtra("btn", arrive);
+                        tg.putExtra("btn", btn);
                         startActivity(tg);
                     } else {
                         if (which == 1) {
                             Intent tg = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                            tg.putExtra("btn", arrive);
+                            tg.putExtra("btn", btn);
                             startActivity(tg);
                         } else if (which == 2) {
                             dialog.dismiss();
@@ -1483,14 +1483,14 @@ public class Home_pointage extends Activity {
                     Log.e("List_D_P_intervenante", "==>" + dernier_point.size());
 
                     // dernier client retenu par position
-                    String p1[] = clis.get(clis.size() - 1).split(";", -1);
+                    String nom_prenom[] = clis.get(clis.size() - 1).split(";", -1);
                     String Nom_cli_p = getParamsDP.getNom_cli();
                     Log.e("Nom_clis_dernier", "==>" + Nom_cli_p);
                     Log.e("Prenom_clis_clis", "_dernier==>" + getParamsDP.getPrenom_cli());
                     Log.e("Heure_arrivée_clis", "_dernier==>" + getParamsDP.getHeure_arrivee());
                     Log.e("Heure_départ_clis", "_dernier==>" + getParamsDP.getHeure_depart());
-                    ParamsModal = p1[0];
-                    ParamsModal1 = p1[1];
+                    ParamsModal = nom_prenom[0];
+                    ParamsModal1 = nom_prenom[1];
                     Log.e("ParamsModal", "==>" + ParamsModal + " " + ParamsModal1);
 
                     // The local validation rows take priority. Their last row decides whether an
@@ -1525,10 +1525,10 @@ public class Home_pointage extends Activity {
                             passToNext = true;
                             txt_alert_pointage_depart.setVisibility(View.INVISIBLE);
                             txt_alert_pointage_arrive.setVisibility(View.VISIBLE);
-                            txt_alert_pointage_arrive.setText("Arrivée chez " + p1[0] + " " + p1[1] + " -Att.départ");
+                            txt_alert_pointage_arrive.setText("Arrivée chez " + nom_prenom[0] + " " + nom_prenom[1] + " -Att.départ");
                             txt_alert_pointage_arrive.setTextColor(Color.RED);
                             goToChoixMethode2(v);  //choix methode departs
-                            System.out.println("Arrivée chez  " + p1[0] + " " + p1[1] + " -Attente départ");
+                            System.out.println("Arrivée chez  " + nom_prenom[0] + " " + nom_prenom[1] + " -Attente départ");
                             Toast.makeText(getApplicationContext(), "Arrivée chez " + vals, Toast.LENGTH_SHORT).show();
                             Toast.makeText(getApplicationContext(), "En cours de pointage départ, attente arrivée", Toast.LENGTH_SHORT).show();
                         } else if (!ParamsTgValide.getNom().isEmpty() && !ParamsTgValide.getPrenom().isEmpty() &&
@@ -1554,11 +1554,11 @@ public class Home_pointage extends Activity {
                             passToNext = true;
                             txt_alert_pointage_depart.setVisibility(View.INVISIBLE);
                             txt_alert_pointage_arrive.setVisibility(View.VISIBLE);
-                            txt_alert_pointage_arrive.setText("Arrivée chez " + p1[0] + " " + p1[1] + " Att. départ");
+                            txt_alert_pointage_arrive.setText("Arrivée chez " + nom_prenom[0] + " " + nom_prenom[1] + " Att. départ");
                             txt_alert_pointage_arrive.setTextColor(Color.RED);
                             goTochoixMethode1(v);
                             System.out.println("Arrivée chez " + getParamsDP.getNom_cli() + " ");
-                            System.out.println("Annuler arrivée chez " + p1[0] + " " + p1[1]);
+                            System.out.println("Annuler arrivée chez " + nom_prenom[0] + " " + nom_prenom[1]);
                             Toast.makeText(getApplicationContext(), "Nouvel pointage arrivée", Toast.LENGTH_SHORT).show();
                         }
 
@@ -1586,10 +1586,10 @@ public class Home_pointage extends Activity {
                             passToNext = true;
                             txt_alert_pointage_depart.setVisibility(View.INVISIBLE);
                             txt_alert_pointage_arrive.setVisibility(View.VISIBLE);
-                            txt_alert_pointage_arrive.setText("Arrivée chez " + p1[0] + " " + p1[1] + " -Att.départ");
+                            txt_alert_pointage_arrive.setText("Arrivée chez " + nom_prenom[0] + " " + nom_prenom[1] + " -Att.départ");
                             txt_alert_pointage_arrive.setTextColor(Color.RED);
                             goToChoixMethode2(v);
-                            System.out.println("Arrivée chez  " + p1[0] + " " + p1[1] + " -Att.départ");
+                            System.out.println("Arrivée chez  " + nom_prenom[0] + " " + nom_prenom[1] + " -Att.départ");
                             Toast.makeText(getApplicationContext(), "Arrivée chez " + vals, Toast.LENGTH_SHORT).show();
                             Toast.makeText(getApplicationContext(), "En cours de pointage départ, attente arrivée", Toast.LENGTH_SHORT).show();
                         } else if (!getParamsDP.getNom_cli().isEmpty() && !getParamsDP.getHeure_arrivee().isEmpty() &&
@@ -1615,11 +1615,11 @@ public class Home_pointage extends Activity {
                             passToNext = true;
                             txt_alert_pointage_depart.setVisibility(View.INVISIBLE);
                             txt_alert_pointage_arrive.setVisibility(View.VISIBLE);
-                            txt_alert_pointage_arrive.setText("Arrivée chez " + p1[0] + " " + p1[1] + " Att. départ");
+                            txt_alert_pointage_arrive.setText("Arrivée chez " + nom_prenom[0] + " " + nom_prenom[1] + " Att. départ");
                             txt_alert_pointage_arrive.setTextColor(Color.RED);
                             goTochoixMethode1(v);
                             System.out.println("Arrivée chez " + getParamsDP.getNom_cli() + " ");
-                            System.out.println("Annuler arrivée chez " + p1[0] + " " + p1[1]);
+                            System.out.println("Annuler arrivée chez " + nom_prenom[0] + " " + nom_prenom[1]);
                             Toast.makeText(getApplicationContext(), "Nouvel pointage arrivée", Toast.LENGTH_SHORT).show();
 
                         }
@@ -1670,16 +1670,16 @@ public class Home_pointage extends Activity {
             try {
                 switch (type_tg) {
                     case "1":
-                        Intent telGzst22 = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                        telGzst22.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        telGzst22.putExtra("btn", "ARRIVE");
-                        startActivity(telGzst22);
+                        Intent intentGps = new Intent(getApplicationContext(), Pointage_gps_activity.class);
+                        intentGps.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intentGps.putExtra("btn", "ARRIVE");
+                        startActivity(intentGps);
                         break;
                     case "2":
-                        Intent tg322 = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                        tg322.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        tg322.putExtra("btn", "ARRIVE");
-                        startActivity(tg322);
+                        Intent intentNfc = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
+                        intentNfc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intentNfc.putExtra("btn", "ARRIVE");
+                        startActivity(intentNfc);
                         break;
                     case "3":
                         showDialog("ARRIVE");
@@ -1711,16 +1711,16 @@ public class Home_pointage extends Activity {
             try {
                 switch (type_tg) {
                     case "1":
-                        Intent telGzst22 = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                        telGzst22.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        telGzst22.putExtra("btn", "ARRIVE");
-                        startActivity(telGzst22);
+                        Intent intentGps = new Intent(getApplicationContext(), Pointage_gps_activity.class);
+                        intentGps.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intentGps.putExtra("btn", "ARRIVE");
+                        startActivity(intentGps);
                         break;
                     case "2":
-                        Intent tg322 = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                        tg322.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        tg322.putExtra("btn", "ARRIVE");
-                        startActivity(tg322);
+                        Intent intentNfc = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
+                        intentNfc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intentNfc.putExtra("btn", "ARRIVE");
+                        startActivity(intentNfc);
                         break;
                     case "3":
                         showDialog2("ARRIVE");
@@ -1757,16 +1757,16 @@ public class Home_pointage extends Activity {
             try {
                 switch (type_tg) {
                     case "1":
-                        Intent telGzst22 = new Intent(getApplicationContext(), Pointage_gps_activity.class);
-                        telGzst22.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        telGzst22.putExtra("btn", "DEPART");
-                        startActivity(telGzst22);
+                        Intent intentGps = new Intent(getApplicationContext(), Pointage_gps_activity.class);
+                        intentGps.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intentGps.putExtra("btn", "DEPART");
+                        startActivity(intentGps);
                         break;
                     case "2":
-                        Intent tg322 = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
-                        tg322.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        tg322.putExtra("btn", "DEPART");
-                        startActivity(tg322);
+                        Intent intentNfc = new Intent(getApplicationContext(), Pointage_NFC_activity.class);
+                        intentNfc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intentNfc.putExtra("btn", "DEPART");
+                        startActivity(intentNfc);
                         break;
                     case "3":
                         showDialog1("DEPART");
