@@ -18,9 +18,9 @@ public class ParametreDao {
     public static final String COLUMN_KEY = "key";
     public static final String COLUMN_VALUE = "value";
 
-    public static final String TABLE_EMPLOYE = "Parametre";
+    public static final String TABLE_PARAMETRE = "Parametre";
 
-    public static final String TABLE_CREATE = "create table  "+ TABLE_EMPLOYE +
+    public static final String TABLE_CREATE = "create table  "+ TABLE_PARAMETRE +
             "(" + COLUMN_ID 
             + " integer primary key autoincrement, "
             + COLUMN_KEY
