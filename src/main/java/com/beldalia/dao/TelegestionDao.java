@@ -22,11 +22,11 @@ public class TelegestionDao {
 	
 	
 	 /**
-	  * _id and idTG differ only in case. getE and delete match on idTG, while modifierTelG matches
+	  * COLUMN_Id is _id, COLUMN_ID_TG is idTG. getE and delete match on idTG, while modifierTelG matches
 	  * on _id.
 	  */
 	 public static final String COLUMN_Id            = "_id";
-	 public static final String COLUMN_ID             = "idTG";
+	 public static final String COLUMN_ID_TG          = "idTG";
 	 public static final String COLUMN_DATE           = "date";
 	 public static final String COLUMN_PREVISION      = "prevision";
 	 public static final String COLUMN_HD             = "heureD";
@@ -51,7 +51,7 @@ public class TelegestionDao {
 	 */
 	public static final String DATABASE_CREATE = "create table  "+ TABLE_TELEGESTION+"(" +
 			COLUMN_Id+" integer primary key autoincrement default 1, "
-			+ COLUMN_ID
+			+ COLUMN_ID_TG
 			+ " integer, "+ COLUMN_AGENDA
 			+ " integer not null, "
 			+ COLUMN_DATE
@@ -75,7 +75,7 @@ public class TelegestionDao {
 
     public static final String DATABASE_CREATE2 = "create table  IF NOT EXISTS "+ TABLE_TELEGESTION+"(" +
             COLUMN_Id+" integer primary key autoincrement default 1, "
-            + COLUMN_ID
+            + COLUMN_ID_TG
             + " integer, "+ COLUMN_AGENDA
             + " integer not null, "
             + COLUMN_DATE
@@ -250,10 +250,10 @@ public class TelegestionDao {
      * Never returns null. With no row whose idTG equals the argument, it returns a placeholder
      * built with zeros and nulls.
      */
-    public Telegestion getE(int position)
+    public Telegestion getE(int idTG)
     {
         Telegestion newComment =new Telegestion(0,null,null,null,null,null,0);
-        Cursor cursor = sqLiteDatabase.query(TABLE_TELEGESTION, allColumns, COLUMN_ID+" = "+position, null, null, null, null);
+        Cursor cursor = sqLiteDatabase.query(TABLE_TELEGESTION, allColumns, COLUMN_ID_TG+" = "+idTG, null, null, null, null);
 
         cursor.moveToFirst();
         
@@ -268,7 +268,7 @@ public class TelegestionDao {
     public boolean delete(final int idTelegestion)
     {
         System.out.println("Telegestion deleted with id: " + idTelegestion);
-        boolean result = sqLiteDatabase.delete(TABLE_TELEGESTION, COLUMN_ID + " = ?", new String[]{String.valueOf(idTelegestion)}) > 0;
+        boolean result = sqLiteDatabase.delete(TABLE_TELEGESTION, COLUMN_ID_TG + " = ?", new String[]{String.valueOf(idTelegestion)}) > 0;
         return result;
     }
 
