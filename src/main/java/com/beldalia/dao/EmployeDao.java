@@ -138,9 +138,7 @@ public class EmployeDao {
     public Cursor searchData() {
 
 
-        Cursor cursor = this.sqLiteDatabase.rawQuery("SELECT * FROM "+TABLE_EMPLOYE , null,null);
-
-        return cursor;
+        return this.sqLiteDatabase.rawQuery("SELECT * FROM "+TABLE_EMPLOYE , null,null);
     }
     /**
      * The eighth argument is the limit, null here, so every row is returned.

@@ -268,8 +268,7 @@ public class TelegestionDao {
     public boolean delete(final int idTelegestion)
     {
         System.out.println("Telegestion deleted with id: " + idTelegestion);
-        boolean result = sqLiteDatabase.delete(TABLE_TELEGESTION, COLUMN_ID_TG + " = ?", new String[]{String.valueOf(idTelegestion)}) > 0;
-        return result;
+        return sqLiteDatabase.delete(TABLE_TELEGESTION, COLUMN_ID_TG + " = ?", new String[]{String.valueOf(idTelegestion)}) > 0;
     }
 
     /**
@@ -278,8 +277,7 @@ public class TelegestionDao {
     public boolean deleteByIdAgenda(final int idAgenda)
     {
         System.out.println("Telegestion deleted with id: " + idAgenda);
-        boolean result = sqLiteDatabase.delete(TABLE_TELEGESTION, COLUMN_AGENDA + " = ?", new String[]{String.valueOf(idAgenda)}) > 0;
-        return result;
+        return sqLiteDatabase.delete(TABLE_TELEGESTION, COLUMN_AGENDA + " = ?", new String[]{String.valueOf(idAgenda)}) > 0;
     }
     
     public List<Telegestion> getAllComments()
