@@ -340,8 +340,8 @@ public class ClientDao {
      * so a null field matches a stored NULL. The coordinates are compared as the text of the
      * double, such as "48.5".
      */
-    public boolean supprimerByNom(Client id) {
-        return this.sqLiteDatabase.delete(TABLE_CLIENT, COLUMN_NOM+" = ? AND "+COLUMN_PRENOM+" IS ? AND "+COLUMN_TEL+" IS ? AND "+COLUMN_LAT+" = ? AND "+COLUMN_lONG+" = ? AND "+COLUMN_IDPNFC+" IS ?", new String[] { String.valueOf(id.getNom()), id.getPrenom(), id.getTel(), String.valueOf(id.getGps_lat()), String.valueOf(id.getGps_long()), id.getId_nfc() }) > 0;
+    public boolean supprimerByNom(Client client) {
+        return this.sqLiteDatabase.delete(TABLE_CLIENT, COLUMN_NOM+" = ? AND "+COLUMN_PRENOM+" IS ? AND "+COLUMN_TEL+" IS ? AND "+COLUMN_LAT+" = ? AND "+COLUMN_lONG+" = ? AND "+COLUMN_IDPNFC+" IS ?", new String[] { String.valueOf(client.getNom()), client.getPrenom(), client.getTel(), String.valueOf(client.getGps_lat()), String.valueOf(client.getGps_long()), client.getId_nfc() }) > 0;
     }
 
     /**
