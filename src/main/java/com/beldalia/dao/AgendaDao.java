@@ -345,8 +345,7 @@ public class AgendaDao {
         return new Agenda(null, 0, 0, null, null, null);
     }
 
-    private String convert(String number) {
-        String nombre = String.valueOf(number);
+    private String convert(String nombre) {
         // Pads single digits with a leading zero, for example "7" becomes "07"; longer values are
         // returned unchanged.
         if (nombre.length() == 1) {
