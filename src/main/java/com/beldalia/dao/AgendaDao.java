@@ -693,15 +693,15 @@ public class AgendaDao {
         sqLiteDatabase = databases.getReadableDatabase();
 
         Cursor mCursor = null;
-        boolean ajd_web_exist = false;
+        boolean id_web_exist = false;
 
         try {
             mCursor = sqLiteDatabase.rawQuery("SELECT * FROM " + TABLE_AGENDA
                     + " LIMIT 0", null);
-            int colum_age = mCursor.getColumnIndex(COLUMN_ID_WEB);
+            int colum_id_web = mCursor.getColumnIndex(COLUMN_ID_WEB);
 
-            if (colum_age != -1)
-                ajd_web_exist = true;
+            if (colum_id_web != -1)
+                id_web_exist = true;
 
         } catch (Exception ignored) {
         } finally {
@@ -710,7 +710,7 @@ public class AgendaDao {
                 mCursor.close();
             }
         }
-        return ajd_web_exist;
+        return id_web_exist;
     }
 
     /* *************************  ajout colonne Id_Web dans table agenda *****************************
