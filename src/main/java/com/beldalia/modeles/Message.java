@@ -127,7 +127,7 @@ public class Message {
 		if (getObjet() != null ? !getObjet().equals(message.getObjet()) : message.getObjet() != null) return false;
 		if (getMessage() != null ? !getMessage().equals(message.getMessage()) : message.getMessage() != null) return false;
 		if (getAbscence() != null ? !getAbscence().equals(message.getAbscence()) : message.getAbscence() != null) return false;
-		return (getDatem() != null ? !getDatem().equals(message.getDatem()) : message.getDatem() != null) ? false : true;
+		return getDatem() != null ? getDatem().equals(message.getDatem()) : message.getDatem() == null;
 
 	}
 	/**
@@ -142,7 +142,7 @@ public class Message {
 		if (getObjet() != null ? !getObjet().equals(message.getObjet()) : message.getObjet() != null) return false;
 		if (getMessage() != null ? !getMessage().equals(message.getMessage()) : message.getMessage() != null) return false;
 		if (getAbscence() != null ? !getAbscence().equals(message.getAbscence()) : message.getAbscence() != null) return false;
-		return (getDatem() != null ? !getDatem().equals(message.getDatem()) : message.getDatem() != null) ? false : true;
+		return getDatem() != null ? getDatem().equals(message.getDatem()) : message.getDatem() == null;
 
 	}
 
