@@ -78,9 +78,9 @@ public class LogWritter {
    public static void setupLogcatOutputNonAndroidX() {
 	   
 	   	// Fixed path on primary shared storage. FileWriter truncates any earlier file there.
-	   	String dir = "/storage/emulated/0/logs/logcat.txt";
+	   	String path = "/storage/emulated/0/logs/logcat.txt";
  	  	File logFile ;
- 	  	logFile =	new File(dir);
+ 	  	logFile =	new File(path);
  	  	FileWriter fstream;
 	try {
 		logFile.getParentFile().mkdirs();
