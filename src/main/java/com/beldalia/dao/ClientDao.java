@@ -279,18 +279,18 @@ public class ClientDao {
         Cursor cursor = this.sqLiteDatabase.query(TABLE_CLIENT, allColumns, columnNom+" = ?",
                 new String[] { s}, null, null, null);
 
-        Client agent =null;
+        Client client =null;
         cursor.moveToFirst();
         Log.d("CLIENT_COUNT","NOM: "+s+" count: "+String.valueOf(cursor.getCount()));
         if (cursor.getCount() != 0) {
 
             cursor.moveToFirst();
-            agent = cursorToComment(cursor);
+            client = cursorToComment(cursor);
         }
 
         cursor.close();
 
-        return agent;
+        return client;
     }
     /**
      * Scans every row and compares the normalized stored NFC id with id_nfc as passed, so the
